@@ -1,0 +1,9 @@
+package com.belvenix.permission;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+
+}
