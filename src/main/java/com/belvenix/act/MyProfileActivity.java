@@ -13,7 +13,6 @@ import com.belvenix.base.BaseActivity;
 import com.belvenix.cutv.R;
 import com.belvenix.mvp.contract.ProfilePresenter;
 import com.belvenix.mvp.contract.ProfileView;
-import com.belvenix.mvp.presenter.MyProfilePresenter;
 import com.belvenix.entity.MyProfileResponse;
 import com.belvenix.util.DataUtil;
 import com.belvenix.util.ImageLoaderUtils;
@@ -96,7 +95,7 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
     protected void initData() {
         super.initData();
         setTitle(R.string.set_user_info);
-        titleBar.setTitleAction(R.string.me_save, new MyProfileClickListener(this));
+        setTitleAction(R.string.me_save, new MyProfileClickListener(this));
     }
 
 
@@ -138,7 +137,7 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
 
     @Override
     public Presenter createPresenter() {
-        return new MyProfilePresenter(this, this);
+        return new com.belvenix.presenter.ProfilePresenter(this, this);
     }
 
 

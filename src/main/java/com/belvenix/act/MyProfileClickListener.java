@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Sends title-bar clicks to the profile activity's onTitleActionClick, wrapped in click-trace
+ * Sends title-bar clicks to the profile activity's saveProfile, wrapped in click-trace
  * enter and exit calls.
  */
 @NBSInstrumented
@@ -21,7 +21,7 @@ final class MyProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        profileActivity.onTitleActionClick(view);
+        profileActivity.saveProfile(view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -197,6 +197,13 @@ public class BaseActivity extends SwipeBackActivity implements Presenter.OnUiAtt
         }
     }
 
+    public void setStatusBarTint(boolean enabled) {
+        if (statusBarTint == null) {
+            statusBarTint = new StatusBarTint(this);
+        }
+        statusBarTint.setTintEnabled(enabled);
+    }
+
     /**
      * 发送销毁自身Activity的广播.
      */

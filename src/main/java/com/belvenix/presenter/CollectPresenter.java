@@ -33,7 +33,7 @@ public class CollectPresenter extends Presenter {
         }
 
         // Show cache size.
-        view.showMessage(model.getCacheSize(activity));
+        view.showError(model.getCacheSize(activity));
         // The size above is read before this asynchronous clear starts, so the shown value is the
         // size before clearing.
         model.clearDiskCacheAsync(activity, view);

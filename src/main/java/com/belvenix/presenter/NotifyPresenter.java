@@ -34,7 +34,7 @@ public class NotifyPresenter extends Presenter {
             // The context and ui parameters shadow the stored context and the captured view. The
             // model gets whatever the caller passes to each call.
             @Override
-            public void loadChatMessages(Context context, int page, String nick_name, ChatView ui) {
+            public void loadMessages(Context context, int page, String nick_name, ChatView ui) {
                 model.loadChatMessages(context, page, nick_name, ui);
             }
 

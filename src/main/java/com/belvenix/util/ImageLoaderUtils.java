@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belvenix.cutv.R;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class ImageLoaderUtils {
         if (activity != null && imageView != null && !activity.isFinishing()) {
             // Either loadEnabled or a ready status is enough to let the load run.
             if (loadEnabled || loaderStatus == loadedStatus) {
-                g_2.a(activity).a(url).h().a(R.anim.image_load).a(b_2.SOURCE).b(placeHolderDrawableRes).c(placeHolderDrawableRes).a(imageView);
+                Glide.with(activity).load(url).centerCrop().animate(R.anim.image_load).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolderDrawableRes).error(placeHolderDrawableRes).into(imageView);
             }
         }
 
@@ -48,7 +48,7 @@ public class ImageLoaderUtils {
 
     public static void loadImageFromFile(Context context, File file, ImageView imageView) {
         if (context != null && imageView != null && file != null) {
-            g_2.b(context).a(file).h().a(R.anim.image_load).a(b_2.SOURCE).b(R.drawable.icon_place_holder).c(R.drawable.icon_place_holder).a(imageView);
+            Glide.with(context).load(file).centerCrop().animate(R.anim.image_load).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.icon_place_holder).error(R.drawable.icon_place_holder).into(imageView);
         }
     }
 
@@ -63,7 +63,7 @@ public class ImageLoaderUtils {
     public static void loadImageForFragmentWithPlaceholder(android.support.v4.app.Fragment fragment, String url, ImageView imageView, int placeHolderDrawableRes) {
         if (fragment != null && imageView != null) {
             if (loadEnabled || loaderStatus == loadedStatus) {
-                g_2.a(fragment).a(url).h().a(R.anim.image_load).a(b_2.SOURCE).b(placeHolderDrawableRes).c(placeHolderDrawableRes).a(imageView);
+                Glide.with(fragment).load(url).centerCrop().animate(R.anim.image_load).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolderDrawableRes).error(placeHolderDrawableRes).into(imageView);
             }
         }
     }

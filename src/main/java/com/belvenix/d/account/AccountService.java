@@ -142,7 +142,7 @@ public class AccountService {
      * was saved.
      */
     public void loadUser(final Activity activity, final String uid, final SubscriptionView view) {
-        AccountApi.getUserInfo(activity, uid, new JsonCallback<UserResponse>(UserResponse.class) {
+        AccountApi.loadUser(activity, uid, new JsonCallback<UserResponse>(UserResponse.class) {
 
             @Override
             public void onSuccess(UserResponse response) {

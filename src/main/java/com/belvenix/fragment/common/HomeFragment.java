@@ -166,8 +166,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
     @Override

@@ -61,13 +61,13 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void skipToLogin() {
-        Navigator.toLogin(activity);
+        Navigator.openLogin(activity);
     }
 
     /*调用本地分享控件*/
     @JavascriptInterface
     public boolean jscallshare(String imageUrl, String articleurl, String title, String desc) {
-        ShareHelper.share(activity, title, desc, imageUrl, articleurl);
+        ShareHelper.share(activity, articleurl, imageUrl, title, desc);
         return true;
     }
 

@@ -164,8 +164,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
     }
 
     @Override

@@ -101,13 +101,13 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     }
 
     @Override
-    public void onBindSuccess(String token, String refreshToken) {
-        Navigator.navigateAfterBind(getHostActivity(), token, refreshToken);
+    public void showSetPassword(String token, String uid) {
+        Navigator.openPageWithExtras(getHostActivity(), token, uid);
         getHostActivity().finish();
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void setBindEnabled(boolean enabled) {
         if (btnBindNum != null) {
             btnBindNum.setEnabled(enabled);
         }
@@ -115,7 +115,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     }
 
     @Override
-    public void startCountDown() {
+    public void showLoading() {
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(45000, 1000) {
                 @Override
@@ -137,7 +137,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     }
 
     @Override
-    public void showVoiceCode() {
+    public void hideLoading() {
         btnSendCode.setText(R.string.prompt_get_voice_code_btn);
         voiceCodeEnabled = false;
     }
@@ -152,9 +152,9 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
                 if (!TextUtils.isEmpty(phoneNum) && StringUtils.isMobile(phoneNum)) {
                     if (presenter != null) {
                         if (voiceCodeEnabled) {
-                            presenter.sendCode(phoneNum);
+                            presenter.getSmsCode(phoneNum);
                         } else {
-                            presenter.sendVoiceCode(phoneNum);
+                            presenter.getVoiceCode(phoneNum);
                         }
                     }
                 } else {
@@ -171,7 +171,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
                         return;
                     }
                     if (presenter != null) {
-                        presenter.bindNum(bindToken, mobile, password, needBind);
+                        presenter.bindThirdParty(bindToken, mobile, password, needBind);
                     }
                 } else {
                     ToastUtils.show(getHostActivity(), R.string.error_invalid_phone);

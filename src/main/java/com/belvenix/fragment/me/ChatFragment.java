@@ -43,8 +43,14 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		presenter.loadMessages(getHostActivity(), page, friendId, this);
 	}
 
+	@Override
+	public void onFirstVisible() {
+		super.onFirstVisible();
+		loadData();
+	}
+
 	/**
-	 * The friend id goes in the arguments so it survives fragment recreation. initViews reads it
+	 * The friend id goes in the arguments so it survives fragment recreation. initView reads it
 	 * back.
 	 */
 	public static BaseFragment newInstance(String fid) {
@@ -73,8 +79,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	private boolean loading = false;
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		friendId = getArguments().getString("fid");
 
 		SwipeRefreshUtil.setup(swipeRefreshLayout);
@@ -118,9 +124,9 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					else
 						t = chatAdapter.getCount() > 1 && item.dateline != null && ((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline != null
 								&& !((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline.equals(item.dateline);
-					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageContext(), R.id.iv_avatar, item.avatar).setVisible(R.id.tv_date, t);
+					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageLoader(), R.id.iv_avatar, item.avatar).setVisibility2(R.id.tv_date, t);
 					if (t)
-						holder.setText(R.id.tv_date, item.dateline);
+						holder.setText3(R.id.tv_date, item.dateline);
 				}
 			}
 		};
@@ -128,7 +134,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 
 	@Override
-	public void stopRefreshing() {
+	public void hideRefresh() {
 		// Skipped once the fragment is detached or unbound, because unbind nulls
 		// swipeRefreshLayout. In that case loading also stays set.
 		if (isAdded() && !isRemoving() && swipeRefreshLayout != null) {
@@ -150,7 +156,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onRefresh() {
-		// The loading flag drops repeated pulls until stopRefreshing clears it. Each accepted pull
+		// The loading flag drops repeated pulls until hideRefresh clears it. Each accepted pull
 		// asks for the next page of older messages.
 		if (!loading) {
 			loading = true;

@@ -93,7 +93,7 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 
 		case R.id.btn_get_sms_code:
 			phone = et_username.getText().toString();
-			if (!StringUtils.isValidPhone(phone)) {
+			if (!StringUtils.isMobile(phone)) {
 				ToastUtils.show(getHostActivity(), R.string.error_invalid_phone);
 				NBSEventTraceEngine.onClickEventExit();
 				return;
@@ -132,12 +132,12 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 
 	@Override
 	public Presenter createPresenter() {
-		return new com.belvenix.mvp.presenter.FeedbackPresenter(getHostActivity(), this);
+		return new com.belvenix.presenter.FeedbackPresenter(getHostActivity(), this);
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 
 		et_username.addTextChangedListener(new TextWatcher() {
 			@Override

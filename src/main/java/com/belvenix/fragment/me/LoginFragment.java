@@ -100,22 +100,22 @@ public class LoginFragment extends BaseFragment implements AccountView {
                 String password = etPassword.getText().toString();
                 String vcode = et_vcode.getText().toString();
 
-                // TextUtils.isEmpty also treats null as empty, so isPhoneNumber only ever sees a
+                // TextUtils.isEmpty also treats null as empty, so isMobile only ever sees a
                 // non-empty string.
-                if (TextUtils.isEmpty(mobile) || !StringUtils.isPhoneNumber(mobile)) {
-                    ToastUtils.showToast(getHostActivity(), R.string.error_invalid_phone);
+                if (TextUtils.isEmpty(mobile) || !StringUtils.isMobile(mobile)) {
+                    ToastUtils.show(getHostActivity(), R.string.error_invalid_phone);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
                 if (TextUtils.isEmpty(password) || password.length() < 1) {
-                    ToastUtils.showToast(getHostActivity(), R.string.error_invalid_password);
+                    ToastUtils.show(getHostActivity(), R.string.error_invalid_password);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
                 // The image code is only required once showError has made its row visible. Before
                 // that an empty code is sent.
                 if (llImageCode.getVisibility() == View.VISIBLE && TextUtils.isEmpty(vcode)) {
-                    ToastUtils.showToast(getHostActivity(), R.string.error_invalid_vcode_null);
+                    ToastUtils.show(getHostActivity(), R.string.error_invalid_vcode_null);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -138,8 +138,8 @@ public class LoginFragment extends BaseFragment implements AccountView {
                 break;
             case R.id.btn_send_code:
                 mobile = etMobile.getText().toString();
-                if (TextUtils.isEmpty(mobile) || !StringUtils.isPhoneNumber(mobile)) {
-                    ToastUtils.showToast(getHostActivity(), R.string.error_invalid_phone);
+                if (TextUtils.isEmpty(mobile) || !StringUtils.isMobile(mobile)) {
+                    ToastUtils.show(getHostActivity(), R.string.error_invalid_phone);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
                 if (isWechatInstalled(getHostActivity())) {
                     loginWithPlatform(Wechat.NAME);
                 } else {
-                    ToastUtils.showToast(getHostActivity(), R.string.third_not_login_wechat);
+                    ToastUtils.show(getHostActivity(), R.string.third_not_login_wechat);
                 }
                 break;
             case R.id.btn_qq:

@@ -73,14 +73,14 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                     // changes on the next showUserInfo.
                     UserManager.getCurrentUser().unreadMsgCount = 0;
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.layout_my_friend:
                 if (UserManager.isLoggedIn()) {
                     Navigator.openPage(getHostActivity(), 10, getString(R.string.set_my_friend));
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.layout_subscribe:
@@ -93,28 +93,28 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                 if (UserManager.isLoggedIn()) {
                     Navigator.openActivity(getHostActivity(), MyProfileActivity.class);
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.layout_exchange:
                 if (UserManager.isLoggedIn()) {
                     Navigator.openPage(getHostActivity(), 2, getHostActivity().getString(R.string.me_exchange));
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.layout_me_feedback:
                 if (UserManager.isLoggedIn()) {
                     Navigator.openPage(getHostActivity(), 11, getString(R.string.action_feedback));
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.iv_sign:
                 if (UserManager.isLoggedIn()) {
                     presenter.loadProfile();
                 } else {
-                    Navigator.goToLogin(getHostActivity());
+                    Navigator.openLogin(getHostActivity());
                 }
                 break;
             case R.id.layout_me_share:
@@ -158,7 +158,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
         tvUserName.setText(nickname);
         // An empty avatar leaves whatever image is already shown.
         if (!StringUtils.isEmpty(data.avator)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(getFragmentContext(), data.avator, ivAvatar, R.drawable.ic_default_avatar);
+            ImageLoaderUtils.loadImageWithPlaceholder(getHostActivity(), data.avator, ivAvatar, R.drawable.ic_default_avatar);
         }
         int points = data.credits;
         tvLevel.setText(String.valueOf(points));
@@ -179,7 +179,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
     @Override
     protected void initView() {
         super.initView();
-        initData();
+        registerEventBus();
         // Starting the clock here means refreshScoreIfStale skips any call within the first 10 s.
         lastRefreshTime = System.currentTimeMillis();
     }

@@ -25,7 +25,7 @@ import com.belvenix.util.StringUtils;
 import com.belvenix.util.UserManager;
 import com.belvenix.widget.CircleImageView;
 import com.liuguangqiang.android.mvp.Presenter;
-import com.orhanobut.logger.e;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,7 +46,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
 
     private UserInfoPresenter presenter;
     /**
-     * Time of the last user reload requested by refreshUserInfo, in epoch milliseconds.
+     * Time of the last user reload requested by refreshScoreIfStale, in epoch milliseconds.
      */
     private long lastSyncTime;
 
@@ -83,7 +83,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
             // With no avatar URL the current image is kept, which is the default set by
             // resetLoggedOutView after a logout.
             if (!StringUtils.isEmpty(user.avator)) {
-                ImageLoaderUtils.loadImageWithPlaceholder(getHostContext(), user.avator,
+                ImageLoaderUtils.loadImageWithPlaceholder(getHostActivity(), user.avator,
                         ivAvatar, R.drawable.ic_default_avatar);
             }
         }
@@ -95,11 +95,11 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         registerEventBus();
-        // Starting the clock here means refreshUserInfo skips reloading for the first 10 seconds
-        // after the views are built.
+        // Starting the clock here means refreshScoreIfStale skips reloading for the first 10
+        // seconds after the views are built.
         lastSyncTime = System.currentTimeMillis();
     }
 
@@ -137,8 +137,8 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     }
 
     @Override
-    protected void refreshUserInfo() {
-        super.refreshUserInfo();
+    protected void refreshScoreIfStale() {
+        super.refreshScoreIfStale();
 
         final long currentTimeMillis = System.currentTimeMillis();
         // reload the user at most once every 10 seconds
@@ -169,7 +169,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     @Override
     public void onResume() {
         super.onResume();
-        e.a((Object) "onResume");
+        Logger.d("onResume");
         // The loggedOut flag is cleared here, so the view is reset only once per logout. The reset
         // runs before the reload so a later user refresh can overwrite it.
         if (UserManager.loggedOut && !UserManager.isLoggedIn()) {
@@ -193,7 +193,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
                     if (!UserManager.isLoggedIn()) {
                         Navigator.openLogin(getHostActivity());
                     } else {
-                        Navigator.open(getHostActivity(), MyProfileActivity.class);
+                        Navigator.openActivity(getHostActivity(), MyProfileActivity.class);
                     }
                     break;
                 case R.id.layout_me_share:
@@ -210,6 +210,6 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
 
     @OnClick(R.id.set_tv_legal)
     public void skipToLegal() {
-        Navigator.open(getHostActivity(), AboutActivity.class);
+        Navigator.openActivity(getHostActivity(), AboutActivity.class);
     }
 }

@@ -11,7 +11,7 @@ import com.belvenix.cutv.R;
 import com.belvenix.entity.base.BaseResponse;
 import com.belvenix.util.StringUtils;
 import com.belvenix.util.ToastUtils;
-import com.belvenix.util.callback.JsonCallback;
+import com.belvenix.util.http.JsonCallback;
 
 /**
  * Collects the old, new and confirmation passwords and submits the change.
@@ -80,8 +80,8 @@ public class ModifyPasswordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.belvenix.adapter.QuickAdapterHelper;
 import com.belvenix.api.AccountApi;
 import com.belvenix.base.RecyclerFragment;
@@ -33,7 +32,7 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
     @Override
     protected void initView() {
         super.initView();
-        adapter = new BaseQuickAdapter<MyCommentListResponse.ReplysBean>(R.layout.item_my_comment) {
+        adapter = new BaseQuickAdapter<MyCommentListResponse.ReplysBean, QuickAdapterHelper>(R.layout.item_my_comment) {
             protected void convertItem(QuickAdapterHelper helper, MyCommentListResponse.ReplysBean item) {
                 helper.setText(R.id.tv_date, item.date)
                         .setText(R.id.tv_me, "“ " + item.comments.content + " ”")
@@ -46,8 +45,8 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
             }
 
             @Override
-            protected void convert(BaseViewHolder holder, MyCommentListResponse.ReplysBean item) {
-                convertItem((QuickAdapterHelper) holder, item);
+            protected void convert(QuickAdapterHelper holder, MyCommentListResponse.ReplysBean item) {
+                convertItem(holder, item);
             }
         };
         adapter.setOnItemChildClickListener(this);
@@ -86,7 +85,7 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                hideLoadingView();
             }
 
             @Override

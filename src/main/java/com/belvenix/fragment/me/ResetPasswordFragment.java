@@ -16,7 +16,7 @@ import com.belvenix.entity.event.LoginSuccessEvent;
 import com.belvenix.util.LoadingDialog;
 import com.belvenix.util.StringUtils;
 import com.belvenix.util.ToastUtils;
-import com.belvenix.util.callback.JsonCallback;
+import com.belvenix.util.http.JsonCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,8 +104,8 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         et_new_password.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

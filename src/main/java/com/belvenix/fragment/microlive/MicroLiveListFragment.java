@@ -8,14 +8,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belvenix.adapter.QuickAdapterHelper;
 import com.belvenix.api.AccountApi;
 import com.belvenix.api.ApiClient;
-import com.belvenix.api.JsonCallback;
 import com.belvenix.base.RecyclerFragment;
 import com.belvenix.cutv.R;
 import com.belvenix.entity.MicroLiveResponse;
 import com.belvenix.util.DensityUtils;
 import com.belvenix.util.Navigator;
 import com.belvenix.util.PrefsUtils;
-import com.belvenix.util.http.HttpCallback;
+import com.belvenix.util.http.JsonCallback;
 import com.belvenix.widget.divider.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -46,14 +45,14 @@ public class MicroLiveListFragment extends RecyclerFragment<MicroLiveResponse.Li
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                hideLoadingView();
                 requestLiveList();
             }
         });
     }
 
     private void requestLiveList() {
-        AccountApi.getMicroLiveList(getActivity(), pageIndex, new HttpCallback<MicroLiveResponse>(MicroLiveResponse.class) {
+        AccountApi.getMicroLiveList(getActivity(), pageIndex, new JsonCallback<MicroLiveResponse>(MicroLiveResponse.class) {
             @Override
             public void onSuccess(MicroLiveResponse response) {
                 super.onSuccess(response);
@@ -68,7 +67,7 @@ public class MicroLiveListFragment extends RecyclerFragment<MicroLiveResponse.Li
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                hideLoadingView();
             }
 
             @Override
@@ -80,8 +79,8 @@ public class MicroLiveListFragment extends RecyclerFragment<MicroLiveResponse.Li
     }
 
     @Override
-    public void onFirstLoad() {
-        super.onFirstLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         requestMicroLive();
     }
 

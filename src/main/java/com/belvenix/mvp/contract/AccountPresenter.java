@@ -1,0 +1,32 @@
+package com.belvenix.mvp.contract;
+
+/**
+ * 登录页的操作（LoginFragment 调用，FavoritePresenter 实现）。
+ */
+public interface AccountPresenter {
+
+    /**
+     * 获取图片验证码
+     */
+    void login();
+
+    /**
+     * 获取短信验证码
+     */
+    void sendCode(String mobile);
+
+    /**
+     * 第三方登录
+     */
+    void register(String accessToken, String platformName, String openId);
+
+    /**
+     * 手机号 + 验证码登录
+     */
+    void resetPassword(String mobile, String code, String vcode, String imageCodeToken);
+
+    /**
+     * 获取语音验证码
+     */
+    void loadAccount(String mobile);
+}

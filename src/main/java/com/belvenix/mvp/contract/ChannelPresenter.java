@@ -1,0 +1,17 @@
+package com.belvenix.mvp.contract;
+
+/**
+ * 设置页的操作（HistoryPresenter 实现）。
+ */
+public interface ChannelPresenter {
+
+    /**
+     * 退出登录
+     */
+    void loadChannels();
+
+    /**
+     * 清除缓存
+     */
+    void refresh();
+}

@@ -1,0 +1,15 @@
+package com.belvenix.mvp.contract;
+
+import com.liuguangqiang.android.mvp.BaseUi;
+
+/**
+ * 找回密码第一步（图片验证码）页。
+ */
+public interface FeedbackView extends BaseUi {
+
+    void setSubmitEnabled(boolean enabled);
+
+    void showFeedbackResult(String src, String uniqId);
+
+    void setLoading(boolean loading);
+}

@@ -1,0 +1,19 @@
+package com.belvenix.mvp.contract;
+
+import com.belvenix.entity.MyProfileResponse;
+
+/**
+ * 个人资料页的操作。
+ */
+public interface ProfilePresenter {
+
+    /**
+     * 保存资料
+     */
+    void onProfileLoaded(MyProfileResponse.MyProfileData profile);
+
+    /**
+     * 上传头像
+     */
+    void onError(String avatarPath);
+}

@@ -1,0 +1,17 @@
+package com.belvenix.mvp.contract;
+
+/**
+ * “我的”页（MeFragment）的操作。
+ */
+public interface UserProfilePresenter {
+
+    /**
+     * 签到
+     */
+    void loadProfile();
+
+    /**
+     * 重新加载用户信息
+     */
+    void updateNickname(String uid);
+}
