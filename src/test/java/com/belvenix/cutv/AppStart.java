@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * The app's start (see README): backend stand-in on loopback, then an activity under Robolectric.
  * -Dstart.activity=com.belvenix.act.X picks another activity, -Dstart.extras=key=value;key=i:5 its extras
- * (i: marks an int). Prints the visible texts of the window and saves target/start.png.
+ * (i: marks an int), -Dstart.login=mobile:password logs that user in first. Prints the visible texts of the window and saves target/start.png.
  * Not part of the default test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in: " + TestSupport.server().getBaseUrl());
+        String login = System.getProperty("start.login", "");
+        if (login.contains(":")) {
+            TestSupport.login(RuntimeEnvironment.getApplication(), login.split(":")[0], login.split(":")[1]);
+        }
         Class<?> type = Class.forName(System.getProperty("start.activity", "com.belvenix.act.MainActivity"));
         Intent intent = new Intent();
         String extras = System.getProperty("start.extras", "");

@@ -3,7 +3,15 @@ package com.belvenix.cutv;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.belvenix.api.AccountApi;
+import com.belvenix.entity.Auth;
+import com.belvenix.entity.LoginResponse;
+import com.belvenix.entity.UserResponse;
+import com.belvenix.util.UserManager;
+import com.belvenix.util.http.JsonCallback;
 
 import backend.BackendServer;
 
@@ -50,6 +58,28 @@ public final class TestSupport {
         }
         System.setProperty("cutv.server", server.getBaseUrl());
         return server;
+    }
+
+    /** Logs in through the app's own API calls (login, then the user) and saves the session as the app does. */
+    public static void login(final Context context, String mobile, String password) {
+        server();
+        AccountApi.login(context, mobile, password, "", "", new JsonCallback<LoginResponse>(LoginResponse.class) {
+            @Override
+            public void onSuccess(LoginResponse result) {
+                Auth auth = new Auth();
+                auth.uid = result.data.uid;
+                auth.token = result.info.token;
+                UserManager.saveMobile(context, result.data.mobile);
+                UserManager.saveAuth(context, auth);
+                AccountApi.loadUser(context, auth.uid, new JsonCallback<UserResponse>(UserResponse.class) {
+                    @Override
+                    public void onSuccess(UserResponse response) {
+                        UserManager.saveUser(context, response.data);
+                    }
+                });
+            }
+        });
+        idleUntil(UserManager::isLoggedIn);
     }
 
     public interface Condition {
