@@ -47,6 +47,7 @@ public class ServiceActivity extends BaseActivity implements TraceFieldInterface
     @Override
     protected void initData() {
         super.initData();
+        setTitleText(getIntent().getStringExtra("title"));
         String url = getIntent().getStringExtra("url");
         // With a null or empty "url" extra no fragment is shown and the screen stays empty.
         if (url == null || TextUtils.isEmpty(url)) {
