@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start (see README): backend stand-in on loopback, then an activity under Robolectric.
  * -Dstart.activity=com.belvenix.act.X picks another activity, -Dstart.extras=key=value;key=i:5 its extras
- * (i: marks an int), -Dstart.login=mobile:password logs that user in first. Prints the visible texts of the window and saves target/start.png.
+ * (i: marks an int), -Dstart.login=mobile:password logs that user in first, -Dstart.click=tab_user,...
+ * taps those views (by id name) in turn. Prints the visible texts of the window and saves target/start.png.
  * Not part of the default test run (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +55,12 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        settle();
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (!id.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                settle();
+            }
         }
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -72,6 +75,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static void printTexts(View view) {

@@ -52,7 +52,7 @@ public class BindMobileTest {
     public void tearDown() {
         EventBus.getDefault().unregister(logins);
         server();
-        UserManager.logout(context);
+        LoginTest.closeAll();
     }
 
     /** Signs in on the platform with a new account (as another person would), then taps it on the login page. */
@@ -149,8 +149,7 @@ public class BindMobileTest {
         idleUntil(page::isFinishing);
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(uid), logins.uid);
-        UserManager.logout(context);
-        TestSupport.login(context, "13922220003", "new456");
+        assertTrue(LoginTest.passwordWorks("13922220003", "new456"));
     }
 
     @Test

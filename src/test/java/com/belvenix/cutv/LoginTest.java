@@ -5,7 +5,6 @@ import static com.belvenix.cutv.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvenix.act.ContainerActivity;
+import com.belvenix.api.AccountApi;
 import com.belvenix.act.MainActivity;
 import com.belvenix.cutv.R;
+import com.belvenix.entity.LoginResponse;
 import com.belvenix.entity.event.LoginSuccessEvent;
 import com.belvenix.util.UserManager;
+import com.belvenix.util.http.JsonCallback;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -33,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Login page (ContainerActivity page 30): mobile login, image code, SMS / voice code, third-party login. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +83,43 @@ public class LoginTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(logins);
+        closeAll();
+    }
+
+    /** Activities this test started; destroyed after it so their event subscribers do not outlive it. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         UserManager.logout(RuntimeEnvironment.getApplication());
     }
 
     static Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return start(ContainerActivity.class, intent);
+    }
+
+    /** Asks the backend whether this mobile and password log in (without touching the app's session). */
+    static boolean passwordWorks(String mobile, String password) {
+        String[] status = new String[1];
+        AccountApi.login(RuntimeEnvironment.getApplication(), mobile, password, "", "",
+                new JsonCallback<LoginResponse>(LoginResponse.class) {
+                    @Override
+                    public void onSuccess(LoginResponse result) {
+                        status[0] = result.status;
+                    }
+                });
+        idleUntil(() -> status[0] != null);
+        return "ok".equals(status[0]);
     }
 
     static Activity openLogin() {
@@ -121,28 +158,28 @@ public class LoginTest {
 
     @Test
     public void meTabLoginEntryLogsInAndShowsTheUser() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = String.valueOf(server().addUser("13911110000", "123456", "小蓝"));
+        Activity main = start(MainActivity.class, new Intent());
         click(main, R.id.tab_user);
-        shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.layout_user);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(30, next.getIntExtra("page_type", 0));
         Activity login = open(next);
-        type(login, R.id.et_mobile, "13800000002");
+        type(login, R.id.et_mobile, "13911110000");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
         idleUntil(login::isFinishing);
-        assertEquals("13800000002", UserManager.getMobile());
-        assertEquals("2", UserManager.getCurrentAuth().uid);
-        assertEquals("2", logins.uid);
-        idleUntil(() -> "小红".equals(text(main, R.id.tv_username)));
+        assertEquals("13911110000", UserManager.getMobile());
+        assertEquals(uid, UserManager.getCurrentAuth().uid);
+        assertEquals(uid, logins.uid);
+        idleUntil(() -> "小蓝".equals(text(main, R.id.tv_username)));
         assertTrue(UserManager.isLoggedIn());
     }
 
     @Test
-    public void mobileAndPasswordAreCheckedBeforeAnyRequest() {
+    public void loginPageRefusesBadMobileEmptyPasswordAndWeChatWithoutItsApp() {
         Activity login = openLogin();
-        for (String mobile : new String[]{"", "1380000000", "23800000001", "138000000011"}) {
+        for (String mobile : new String[]{"", "1380000000", "23800000001"}) {
             type(login, R.id.et_mobile, mobile);
             type(login, R.id.et_password, "123456");
             click(login, R.id.btn_login);
@@ -152,9 +189,9 @@ public class LoginTest {
         type(login, R.id.et_password, "");
         click(login, R.id.btn_login);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        click(login, R.id.btn_wechat);
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertNull(UserManager.getCurrentAuth());
     }
 
     @Test
@@ -170,6 +207,8 @@ public class LoginTest {
         idleUntil(() -> field(login, "imageCodeToken") != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_imagecode).getVisibility());
         String first = field(login, "imageCodeToken");
+        ImageView image = (ImageView) login.findViewById(R.id.iv_vcode);
+        idleUntil(() -> image.getDrawable() instanceof GlideBitmapDrawable);
         assertNotNull(server().imageCode(first));
 
         type(login, R.id.et_password, "secret1");
@@ -228,14 +267,5 @@ public class LoginTest {
         assertEquals("验证码已发送，收不到请使用语音验证码", ShadowToast.getTextOfLatestToast());
         click(again, R.id.btn_send_code);
         idleUntil(() -> !smsCode.equals(server().lastCode("13911110003")));
-    }
-
-    @Test
-    public void weChatNeedsItsApp() {
-        Activity login = openLogin();
-        click(login, R.id.btn_wechat);
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(login.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +52,39 @@ public class MeTabTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server();
+        settle();
         UserManager.logout(context);
+        rearmClicks();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            // the tab fragment leaves the EventBus with its activity
+            controller.pause().stop().destroy();
+        }
         UserManager.logout(context);
+        rearmClicks();
+    }
+
+    /** Lets answers still on their way from an earlier test land before this one starts. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * ButterKnife's click debounce is one static flag, re-armed by a main-looper task; a test that ends
+     * before that task runs would leave every later @OnClick dead, so re-arm it.
+     */
+    static void rearmClicks() throws Exception {
+        Field again = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("ENABLE_AGAIN");
+        again.setAccessible(true);
+        ((Runnable) again.get(null)).run();
     }
 
     /** Starts the app and taps the Me tab as a user does. */
@@ -83,17 +109,18 @@ public class MeTabTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** True when the view or one of its children is a TextView showing the text. */
-    static boolean shows(View view, String text) {
+    /** The view, or one of its children, that is a TextView showing the text; null when none is. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -116,7 +143,7 @@ public class MeTabTest {
 
     @Test
     public void loginEventLoadsUserFromServerWithUsernameForEmptyNickname() {
-        int uid = server().addUser("13900000701", "123456", "");
+        int uid = server().addUser("13970070001", "123456", "");
         Activity main = meTab();
         EventBus.getDefault().post(new LoginSuccessEvent(String.valueOf(uid)));
         idleUntil(() -> ("cutv" + uid).equals(text(main, R.id.tv_username)));
@@ -139,7 +166,8 @@ public class MeTabTest {
 
         Field last = MeFragmentShantou.class.getDeclaredField("lastSyncTime");
         last.setAccessible(true);
-        MeFragmentShantou tab = (MeFragmentShantou) controller.get().getSupportFragmentManager().getFragments().get(1);
+        Object tab = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragmentShantou).findFirst().get();
         last.setLong(tab, System.currentTimeMillis() - 10_001);
         controller.pause().resume();
         idleUntil(() -> UserManager.getCurrentUser() != before);
@@ -153,7 +181,7 @@ public class MeTabTest {
         Activity profile = Robolectric.buildActivity(MyProfileActivity.class, click(main, R.id.layout_user)).setup().get();
         controller.pause();
         profile.findViewById(R.id.tv_logout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出登录", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,8 +224,8 @@ public class MeTabTest {
     public void versionCheckOffersNewerVersionOrSaysNewest() {
         Activity main = meTab();
         main.findViewById(R.id.set_tv_update).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 2.0.0", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -229,6 +257,6 @@ public class MeTabTest {
         assertEquals(ServiceActivity.class.getName(), protocol.getComponent().getClassName());
         assertEquals(server().getBaseUrl() + "/page?id=51", protocol.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(ServiceActivity.class, protocol).setup().get();
-        assertTrue(shows(page.findViewById(R.id.titlebar), "用户协议"));
+        assertNotNull(find(page.findViewById(R.id.titlebar), "用户协议"));
     }
 }

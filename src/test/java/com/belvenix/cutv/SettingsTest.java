@@ -1,0 +1,83 @@
+package com.belvenix.cutv;
+
+import static com.belvenix.cutv.MeTabTest.text;
+import static com.belvenix.cutv.TestSupport.idleUntil;
+import static com.belvenix.cutv.TestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.belvenix.act.SettingActivity;
+import com.belvenix.util.PrefsUtils;
+import com.belvenix.util.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** SettingActivity: cache size, clearing the cache, the logout button. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+        MeTabTest.settle();
+        UserManager.logout(context);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.logout(context);
+    }
+
+    private void cacheFile(String name) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), name))) {
+            out.write(new byte[4096]);
+        }
+    }
+
+    private static Activity settings() {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void showsCacheSizeAndClearingShowsItAgain() throws Exception {
+        cacheFile("a.bin");
+        Activity settings = settings();
+        idleUntil(() -> "4.00KB".equals(text(settings, R.id.setting_tv_cache_size)));
+        cacheFile("b.bin");
+        settings.findViewById(R.id.setting_layout_clear_cache).performClick();
+        idleUntil(() -> "8.00KB".equals(text(settings, R.id.setting_tv_cache_size)));
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_btn_logout).getVisibility());
+    }
+
+    @Test
+    public void logoutButtonShowsWhenLoggedInAndLogsOut() {
+        TestSupport.login(context, "13800000001", "123456");
+        Activity settings = settings();
+        View logout = settings.findViewById(R.id.setting_btn_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        assertFalse(UserManager.isLoggedIn());
+        assertEquals("", PrefsUtils.getString(context, "login", "user"));
+        assertEquals(View.GONE, logout.getVisibility());
+    }
+}
