@@ -46,6 +46,7 @@ public class ListFragment<T> extends BaseFragment {
   private ImageView emptyImage;
   private boolean loadMoreEnabled = true;
   private boolean isLoading = false;
+  private boolean loadFailed = false;
 
   /**
    * 设置空白页面文本.
@@ -239,12 +240,13 @@ public class ListFragment<T> extends BaseFragment {
     if (swipeRefreshLayout != null) {
       swipeRefreshLayout.setRefreshing(false);
     }
-    // When nothing is shown after loading, the empty page is displayed and the retry button is
-    // hidden.
+    // When nothing is shown after loading, the empty page is displayed; the retry button only
+    // after a failed load (onLoadError runs before this).
     if (listView == null || (dataList.isEmpty() && listView.getHeaderViewsCount() == 0)) {
       updateEmptyView();
-      setRetryVisible(false);
+      setRetryVisible(loadFailed);
     }
+    loadFailed = false;
     if (loadingBar != null) {
       loadingBar.setVisibility(View.GONE);
     }
@@ -262,6 +264,7 @@ public class ListFragment<T> extends BaseFragment {
     if (pageIndex > 1) {
       pageIndex--;
     }
+    loadFailed = true;
     setRetryVisible(true);
   }
 

@@ -18,7 +18,6 @@ import com.belvenix.act.MainActivity;
 import com.belvenix.act.MuduActivity;
 import com.belvenix.act.WebVideoActivity;
 import com.belvenix.util.PrefsUtils;
-import com.belvenix.util.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class LiveListTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        UserManager.logout(app);
     }
 
     @After

@@ -203,6 +203,7 @@ public class LoginTest {
         click(login, R.id.btn_login);
         idleUntil(() -> login.findViewById(R.id.btn_login).isEnabled());
         assertEquals(View.GONE, login.findViewById(R.id.ll_imagecode).getVisibility());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         click(login, R.id.btn_login);
         idleUntil(() -> field(login, "imageCodeToken") != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_imagecode).getVisibility());

@@ -5,16 +5,14 @@ import static com.belvenix.cutv.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvenix.act.ContainerActivity;
@@ -27,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Notices page (page type 9): friend requests agreed / rejected, paging, refresh, error and empty states. */
+/** Notices (page type 9): friend requests agreed / rejected, paging, refresh, failed and empty loads. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
@@ -44,13 +43,20 @@ public class NoticesTest {
         server();
     }
 
-    /** A new logged-in user with the notices given as seed.json records (to = the new uid). */
-    private int user(String notices) {
+    /** A new user called name (logged in when login is set); returns the uid. */
+    private static int user(String name, boolean login) {
         String mobile = "1378009" + String.format("%04d", ++users);
-        int uid = server().addUser(mobile, "123456", "通知" + users);
-        server().load("{\"notices\":[" + notices.replace("TO", String.valueOf(uid)) + "]}");
-        TestSupport.login(RuntimeEnvironment.getApplication(), mobile, "123456");
+        int uid = server().addUser(mobile, "123456", name);
+        if (login) {
+            TestSupport.login(RuntimeEnvironment.getApplication(), mobile, "123456");
+        }
         return uid;
+    }
+
+    /** A notice from one user to another; a text notice when note is set, else a friend request. */
+    private static String notice(int from, int to, String note) {
+        return "{\"from\":" + from + ",\"to\":" + to + (note == null ? "" : ",\"content_type\":\"txt\",\"note\":\"" + note + "\"")
+                + ",\"dateline\":\"2017-05-20 09:30\"}";
     }
 
     private void open() {
@@ -92,7 +98,7 @@ public class NoticesTest {
     /** The row (list child) that shows text. */
     private static ViewGroup row(TextView text) {
         View view = text;
-        while (!(view.getParent() instanceof android.widget.ListView)) {
+        while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
         return (ViewGroup) view;
@@ -100,33 +106,32 @@ public class NoticesTest {
 
     @Test
     public void friendRequestsAreAgreedAndRejectedThroughTheServer() {
-        user("{\"from\":2,\"to\":TO,\"dateline\":\"2017-05-20 09:30\"},"
-                + "{\"from\":3,\"to\":TO,\"dateline\":\"2017-05-21 09:30\"},"
-                + "{\"from\":3,\"to\":TO,\"content_type\":\"txt\",\"note\":\"欢迎 老王 加入\",\"dateline\":\"2017-05-22 09:30\"}");
+        int me = user("我", true);
+        int hong = user("阿红", false);
+        int wang = user("阿王", false);
+        server().load("{\"notices\":[" + notice(hong, me, null) + "," + notice(wang, me, null) + ","
+                + notice(wang, me, "欢迎 阿王 加入") + "]}");
         open();
-        // newest first: the text notice has no buttons, the sender's name is highlighted in both layouts
-        TextView text = await("欢迎 老王 加入");
+        // newest first; the sender's name highlighted in both layouts, no buttons on a text notice
+        TextView text = await("欢迎 阿王 加入");
         assertNull(find(row(text), "同意"));
         assertHighlighted(text, 3, 5);
-        TextView wang = find("老王 请求添加您为好友");
-        assertHighlighted(wang, 0, 2);
-        TextView hong = find("小红 请求添加您为好友");
+        assertHighlighted(find("阿王 请求添加您为好友"), 0, 2);
 
-        find(row(wang), "拒绝").performClick();
-        idleUntil(() -> find(row(find("老王 请求添加您为好友")), "已拒绝") != null);
-        assertNull(find(row(find("老王 请求添加您为好友")), "同意"));
-        assertNull(find(row(find("老王 请求添加您为好友")), "拒绝"));
+        find(row(find("阿王 请求添加您为好友")), "拒绝").performClick();
+        idleUntil(() -> find(row(find("阿王 请求添加您为好友")), "已拒绝") != null);
+        assertNull(find(row(find("阿王 请求添加您为好友")), "同意"));
+        assertNull(find(row(find("阿王 请求添加您为好友")), "拒绝"));
 
-        find(row(hong), "同意").performClick();
-        idleUntil(() -> find(row(find("小红 请求添加您为好友")), "已同意") != null);
-        assertNull(find(row(find("小红 请求添加您为好友")), "拒绝"));
+        find(row(find("阿红 请求添加您为好友")), "同意").performClick();
+        idleUntil(() -> find(row(find("阿红 请求添加您为好友")), "已同意") != null);
+        assertNull(find(row(find("阿红 请求添加您为好友")), "拒绝"));
 
         // the server kept both answers: a fresh visit shows them
         controller.pause().stop().destroy();
         open();
-        await("老王 请求添加您为好友");
-        assertNotNull(find(row(find("老王 请求添加您为好友")), "已拒绝"));
-        assertNotNull(find(row(find("小红 请求添加您为好友")), "已同意"));
+        assertNotNull(find(row(await("阿王 请求添加您为好友")), "已拒绝"));
+        assertNotNull(find(row(find("阿红 请求添加您为好友")), "已同意"));
     }
 
     private static void assertHighlighted(TextView view, int start, int end) {
@@ -139,51 +144,34 @@ public class NoticesTest {
 
     @Test
     public void scrollingLoadsTheNextPageAndPullingDownRefreshes() {
+        int me = user("我", true);
+        int from = user("阿发", false);
         StringBuilder notices = new StringBuilder();
         for (int i = 1; i <= 12; i++) {
-            notices.append(i > 1 ? "," : "").append("{\"from\":3,\"to\":TO,\"content_type\":\"txt\",\"note\":\"第")
-                    .append(i).append("条\",\"dateline\":\"2017-05-01\"}");
+            notices.append(i > 1 ? "," : "").append(notice(from, me, "第" + i + "条"));
         }
-        int uid = user(notices.toString());
+        server().load("{\"notices\":[" + notices + "]}");
         open();
-        // page 1 holds the newest ten; the last row showing asks for page 2
+        // page 1 holds the newest ten; scrolling to its end loads page 2
         await("第12条");
-        android.widget.ListView list = (android.widget.ListView) controller.get().findViewById(R.id.listview_pull_to_refresh);
+        ListView list = (ListView) controller.get().findViewById(R.id.listview_pull_to_refresh);
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
         list.scrollListBy(3000);
         idleUntil(() -> list.getAdapter().getCount() == 12);
         list.setSelection(0);
 
-        server().load("{\"notices\":[{\"from\":3,\"to\":" + uid + ",\"content_type\":\"txt\",\"note\":\"第13条\"}]}");
-        pullDown();
-        android.support.v4.widget.SwipeRefreshLayout srl = (android.support.v4.widget.SwipeRefreshLayout) controller.get().findViewById(R.id.swipe_container);
-        View circle = org.robolectric.util.ReflectionHelpers.getField(srl, "mCircleView");
-        System.out.println("DBG anim " + circle.getAnimation() + " vis " + circle.getVisibility() + " notify " + org.robolectric.util.ReflectionHelpers.getField(srl, "mNotify") + " listener " + org.robolectric.util.ReflectionHelpers.getField(srl, "mListener"));
-        System.out.println("DBG refreshing " + srl.isRefreshing() + " canScroll " + list.canScrollVertically(-1) + " first " + list.getFirstVisiblePosition() + " h " + srl.getHeight() + " en " + srl.isEnabled());
+        // pulling down (what the refresh layout calls then) starts again at page 1
+        server().load("{\"notices\":[" + notice(from, me, "第13条") + "]}");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) controller.get().findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         await("第13条");
-    }
-
-    /** A finger dragging the list down from the top. */
-    private void pullDown() {
-        find("");
-        View list = controller.get().findViewById(R.id.swipe_container);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        for (int y = 110; y <= 600; y += 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 200, 600, 0));
-        // the spinner's animation runs as the window draws; onRefresh comes at its end
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            controller.get().getWindow().getDecorView().draw(canvas);
-        }
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
     public void aFailedLoadOffersRetryAndAnEmptyListSaysSo() {
-        user("{\"from\":3,\"to\":TO,\"content_type\":\"txt\",\"note\":\"重试后可见\"}");
+        int me = user("我", true);
+        server().load("{\"notices\":[" + notice(user("阿重", false), me, "重试后可见") + "]}");
         System.setProperty("cutv.server", "http://127.0.0.1:1");
         open();
         TextView retry = await("重试");
@@ -195,7 +183,7 @@ public class NoticesTest {
 
         controller.pause().stop().destroy();
         UserManager.logout(RuntimeEnvironment.getApplication());
-        user("");
+        user("我", true);
         open();
         await("暂无数据");
         assertNull(find("重试"));

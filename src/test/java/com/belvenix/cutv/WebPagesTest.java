@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -152,13 +153,13 @@ public class WebPagesTest {
 
         assertTrue(tapLink(page, "live://http//live.example/a.m3u8"));
         assertTrue(tapLink(page, "http://live-stream.example/b.m3u8"));
-        assertEquals(java.util.Arrays.asList("http://live.example/a.m3u8", "http://live-stream.example/b.m3u8"), played);
+        assertEquals(Arrays.asList("http://live.example/a.m3u8", "http://live-stream.example/b.m3u8"), played);
 
-        for (String app : new String[]{"tel:10086", "mailto:a@b.example", "geo:23.3,116.7", "weixin://x", "alipays://y", "dianping://z"}) {
-            assertTrue(tapLink(page, app));
+        for (String link : new String[]{"tel:10086", "mailto:a@b.example", "geo:23.3,116.7", "weixin://x", "alipays://y", "dianping://z"}) {
+            assertTrue(tapLink(page, link));
             Intent view = next(main);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(app, view.getDataString());
+            assertEquals(link, view.getDataString());
         }
 
         assertFalse("its own URL loads in place", tapLink(page, "http://www.vidora.example"));
@@ -293,6 +294,12 @@ public class WebPagesTest {
         String avatar = URLEncoder.encode(UserManager.getCurrentUser().avator, "UTF-8");
         assertEquals("http://zhibo.vidora.example/activity.php?a=userAssign&id=101&userid=1&name=%E5%B0%8F%E6%98%8E&avatar="
                 + avatar + "&key=8299288b8b8103dc417fc59645db3b6d&expire=2147483647", loaded(webView(page)));
+
+        int uid = TestSupport.server().addUser("13900000502", "123456", "");
+        UserManager.logout(app);
+        TestSupport.login(app, "13900000502", "123456");
+        page = Robolectric.buildActivity(MuduActivity.class, intent).setup().get();
+        assertTrue("username for an empty nickname", loaded(webView(page)).contains("&userid=" + uid + "&name=cutv" + uid + "&"));
     }
 
     @Test

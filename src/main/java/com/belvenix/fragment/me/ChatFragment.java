@@ -168,8 +168,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void showMessages(List<ChatBean> list, int type) {
 		if (isAdded()) {
-			// Page 1 replaces the whole list. loadData resets page to 1 to get this.
-			if (page == 1) {
+			// A loaded page 1 replaces the whole list (loadData resets page to 1); a sent message is appended.
+			if (page == 1 && type == 0) {
 				chatAdapter.clear();
 			}
 			if (type == 1) {
