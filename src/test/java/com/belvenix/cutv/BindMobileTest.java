@@ -120,7 +120,7 @@ public class BindMobileTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         click(bind, R.id.btn_send_code);
-        idleUntil(() -> server().lastCode("13922220002") != null);
+        idleUntil(() -> server().lastCode("13922220002") != null && !bind.findViewById(R.id.btn_send_code).isEnabled());
         idleFor(46);
         assertEquals("语音验证码", text(bind, R.id.btn_send_code));
         String smsCode = server().lastCode("13922220002");

@@ -95,6 +95,7 @@ public class MePageTest {
     public void dailySignInAddsCreditsOnceAndSecondSignInIsRefused() throws Exception {
         server().addUser("13970070005", "123456", "签到");
         TestSupport.login(context, "13970070005", "123456");
+        UserManager.getCurrentUser().credits = 7; // the pages show 0 once their own user loads are in
         Activity page = mePage();
         Activity other = mePage();
         idleUntil(() -> "0".equals(text(page, R.id.tv_level)) && "0".equals(text(other, R.id.tv_level)));
