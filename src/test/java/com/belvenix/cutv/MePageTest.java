@@ -95,10 +95,12 @@ public class MePageTest {
     public void dailySignInAddsCreditsOnceAndSecondSignInIsRefused() throws Exception {
         server().addUser("13970070005", "123456", "签到");
         TestSupport.login(context, "13970070005", "123456");
-        UserManager.getCurrentUser().credits = 7; // the pages show 0 once their own user loads are in
+        UserManager.getCurrentUser().credits = 7; // a page shows 0 once its own user load is in
         Activity page = mePage();
+        idleUntil(() -> "0".equals(text(page, R.id.tv_level)));
+        UserManager.getCurrentUser().credits = 7;
         Activity other = mePage();
-        idleUntil(() -> "0".equals(text(page, R.id.tv_level)) && "0".equals(text(other, R.id.tv_level)));
+        idleUntil(() -> "0".equals(text(other, R.id.tv_level)));
         View sign = page.findViewById(R.id.iv_sign);
         assertTrue(sign.isEnabled());
         assertEquals(View.GONE, page.findViewById(R.id.tv_unread_count).getVisibility());
