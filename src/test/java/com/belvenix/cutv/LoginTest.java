@@ -259,7 +259,7 @@ public class LoginTest {
         Activity first = openLogin();
         type(first, R.id.et_mobile, "13911110003");
         click(first, R.id.btn_send_code);
-        idleUntil(() -> server().lastCode("13911110003") != null);
+        idleUntil(() -> server().lastCode("13911110003") != null && !first.findViewById(R.id.btn_send_code).isEnabled());
         String smsCode = server().lastCode("13911110003");
         Activity again = openLogin();
         type(again, R.id.et_mobile, "13911110003");

@@ -5,8 +5,10 @@ import static com.belvenix.cutv.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Notices (page type 9): friend requests agreed / rejected, paging, refresh, failed and empty loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +95,11 @@ public class NoticesTest {
     }
 
     private TextView await(String text) {
-        idleUntil(() -> find(text) != null);
+        // the clock moves on too, so that the list lays out its new rows
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(text) != null;
+        });
         return find(text);
     }
 

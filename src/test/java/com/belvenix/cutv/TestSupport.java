@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.belvenix.api.AccountApi;
@@ -23,6 +24,8 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Shared by the tests and the start: one backend stand-in on a free loopback port, and idling the main looper. */
 public final class TestSupport {
@@ -57,6 +60,14 @@ public final class TestSupport {
             server.start();
         }
         System.setProperty("cutv.server", server.getBaseUrl());
+        // an earlier test's AsyncTask (e.g. clearing Glide's disk cache) ends before this one goes on
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        try {
+            drained.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
