@@ -4,10 +4,11 @@ import static com.belvenix.cutv.LoginTest.click;
 import static com.belvenix.cutv.LoginTest.idleFor;
 import static com.belvenix.cutv.LoginTest.open;
 import static com.belvenix.cutv.LoginTest.openLogin;
-import static com.belvenix.cutv.LoginTest.text;
+import static com.belvenix.cutv.LoginTest.setPasswordAndLogIn;
 import static com.belvenix.cutv.LoginTest.type;
 import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,9 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
 
-    private final LoginTest.Logins logins = new LoginTest.Logins();
+    @Rule
+    public final LoginTest.Logins logins = new LoginTest.Logins();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        LoginTest.ready();
-        EventBus.getDefault().register(logins);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(logins);
-        server();
-        LoginTest.closeAll();
-    }
 
     /** Signs in on the platform with a new account (as another person would), then taps it on the login page. */
     private static Activity loginWithNewAccount(String platform, int button) {
@@ -144,12 +131,7 @@ public class BindMobileTest {
         int uid = server().addUser("13922220003", "old123", "设密");
         TestSupport.login(context, "13922220003", "old123");
         Activity page = open(page(32, UserManager.getCurrentAuth().token, "uid", String.valueOf(uid)));
-        type(page, R.id.et_new_password, "new456");
-        click(page, R.id.btn_commit);
-        idleUntil(page::isFinishing);
-        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(String.valueOf(uid), logins.uid);
-        assertTrue(LoginTest.passwordWorks("13922220003", "new456"));
+        setPasswordAndLogIn(page, logins, uid, "13922220003", "new456");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belvenix.cutv;
 
-import static com.belvenix.cutv.TestSupport.idleUntil;
+import static com.belvenix.cutv.TestSupport.await;
+import static com.belvenix.cutv.TestSupport.closeAndLogOut;
 import static com.belvenix.cutv.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvenix.act.ContainerActivity;
-import com.belvenix.util.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,23 +35,17 @@ import java.util.GregorianCalendar;
 @RunWith(RobolectricTestRunner.class)
 public class CouponsCommentsTest {
 
-    private static int users;
     private ActivityController<ContainerActivity> controller;
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        UserManager.logout(RuntimeEnvironment.getApplication());
+        closeAndLogOut(controller);
     }
 
     /** A new logged-in user with the given seed.json records (UID = the new uid). */
     private static int user(String records) {
-        String mobile = "1378011" + String.format("%04d", ++users);
-        int uid = server().addUser(mobile, "123456", "券" + users);
+        int uid = TestSupport.user("券", true);
         server().load(records.replace("UID", String.valueOf(uid)));
-        TestSupport.login(RuntimeEnvironment.getApplication(), mobile, "123456");
         return uid;
     }
 
@@ -62,43 +55,17 @@ public class CouponsCommentsTest {
         return controller.get();
     }
 
-    /** Lays the window out at 480x800 and finds a shown TextView whose text starts with text. */
     private TextView find(String text) {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        return find(decor, text);
+        return TestSupport.find(controller.get(), text);
     }
 
     private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private TextView await(String text) {
-        idleUntil(() -> find(text) != null);
-        return find(text);
+        return TestSupport.find(view, text);
     }
 
     /** The list row that shows text. */
     private View row(String text) {
-        View view = await(text);
-        while (!(view.getParent() instanceof ListView || view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return TestSupport.row(await(controller.get(), text));
     }
 
     /** end_time (seconds) of noon on that day here */
@@ -189,6 +156,6 @@ public class CouponsCommentsTest {
     public void noRepliesShowTheEmptyText() {
         user("{\"comments\":[" + comment("没回复", null) + "]}");
         page(35);
-        await("暂无消息");
+        await(controller.get(), "暂无消息");
     }
 }

@@ -4,10 +4,11 @@ import static com.belvenix.cutv.LoginTest.click;
 import static com.belvenix.cutv.LoginTest.field;
 import static com.belvenix.cutv.LoginTest.idleFor;
 import static com.belvenix.cutv.LoginTest.openLogin;
-import static com.belvenix.cutv.LoginTest.text;
+import static com.belvenix.cutv.LoginTest.setPasswordAndLogIn;
 import static com.belvenix.cutv.LoginTest.type;
 import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,9 +22,7 @@ import com.belvenix.act.FindPasswordActivity;
 import com.belvenix.cutv.R;
 import com.belvenix.util.UserManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 
-    private final LoginTest.Logins logins = new LoginTest.Logins();
-
-    @Before
-    public void setUp() {
-        LoginTest.ready();
-        EventBus.getDefault().register(logins);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(logins);
-        LoginTest.closeAll();
-    }
+    @Rule
+    public final LoginTest.Logins logins = new LoginTest.Logins();
 
     private static Activity open(Intent intent) {
         Activity activity = LoginTest.start(FindPasswordActivity.class, intent);
@@ -82,12 +70,7 @@ public class FindPasswordTest {
         click(find, R.id.btn_login);
         idleUntil(() -> find.findViewById(R.id.et_new_password) != null);
         assertEquals(String.valueOf(uid), UserManager.getCurrentAuth().uid);
-        type(find, R.id.et_new_password, "new456");
-        click(find, R.id.btn_commit);
-        idleUntil(find::isFinishing);
-        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(String.valueOf(uid), logins.uid);
-        assertTrue(LoginTest.passwordWorks("13933330001", "new456"));
+        setPasswordAndLogIn(find, logins, uid, "13933330001", "new456");
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.belvenix.cutv;
 
+import static com.belvenix.cutv.TestSupport.await;
+import static com.belvenix.cutv.TestSupport.closeAndLogOut;
 import static com.belvenix.cutv.TestSupport.idleUntil;
+import static com.belvenix.cutv.TestSupport.rearmClicks;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +21,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -26,9 +29,6 @@ import android.widget.TextView;
 import com.belvenix.act.ChatActivity;
 import com.belvenix.act.ContainerActivity;
 import com.belvenix.adapter.base.AdapterViewHolder;
-import com.belvenix.util.UserManager;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,26 +46,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsChatTest {
 
-    private static int users;
     private ActivityController<? extends Activity> controller;
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        UserManager.logout(RuntimeEnvironment.getApplication());
-        server();
-    }
-
-    /** A new user called name (logged in when login is set); returns the uid. */
-    private static int user(String name, boolean login) {
-        String mobile = "1378010" + String.format("%04d", ++users);
-        int uid = server().addUser(mobile, "123456", name);
-        if (login) {
-            TestSupport.login(RuntimeEnvironment.getApplication(), mobile, "123456");
-        }
-        return uid;
+        closeAndLogOut(controller);
     }
 
     private static String friends(int a, int b) {
@@ -88,49 +73,23 @@ public class FriendsChatTest {
                 .putExtra("fid", String.valueOf(fid)).putExtra("title", title));
     }
 
-    /** Lays the window out at 480x800 and finds a shown TextView whose text starts with text. */
     private TextView find(String text) {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        return find(decor, text);
+        return TestSupport.find(controller.get(), text);
     }
 
     private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof EditText) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private TextView await(String text) {
-        idleUntil(() -> find(text) != null);
-        return find(text);
+        return TestSupport.find(view, text);
     }
 
     /** A tap. ButterKnife's double-tap guard is static and reopens only when the main looper runs: open it first. */
     private static void click(View view) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        rearmClicks();
         view.performClick();
     }
 
     /** The list row that shows text. */
     private View row(String text) {
-        View view = await(text);
-        while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return TestSupport.row(await(controller.get(), text));
     }
 
     @Test
@@ -180,7 +139,7 @@ public class FriendsChatTest {
 
         controller.pause().stop().destroy();
         page(10);
-        await("暂无好友");
+        await(controller.get(), "暂无好友");
     }
 
     @Test
@@ -229,7 +188,7 @@ public class FriendsChatTest {
         server().load("{\"friends\":[" + friends(me, you) + "],\"messages\":[{\"from\":" + you + ",\"to\":" + me
                 + ",\"message\":\"早\",\"dateline\":\"2017-06-01 10:00\"}]}");
         chat(you, "阿发");
-        await("早");
+        await(controller.get(), "早");
         EditText input = (EditText) controller.get().findViewById(R.id.et_content);
         View send = controller.get().findViewById(R.id.btn_send);
         input.setText("   ");
@@ -263,7 +222,7 @@ public class FriendsChatTest {
     @Test
     public void searchFindsUsersAndAddSendsTheRequest() {
         int me = user("我", true);
-        String key = "阿搜" + users;
+        String key = "阿搜" + me;
         user(key + "甲", false);
         int friend = user(key + "乙", false);
         server().load("{\"friends\":[" + friends(me, friend) + "]}");
@@ -295,7 +254,7 @@ public class FriendsChatTest {
         System.setProperty("cutv.server", "http://127.0.0.1:1");
         search("阿");
         idleUntil(() -> "搜索失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        click(await("取消"));
+        click(await(controller.get(), "取消"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,7 +1,9 @@
 package com.belvenix.cutv;
 
 import static com.belvenix.cutv.TestSupport.idleUntil;
+import static com.belvenix.cutv.TestSupport.rearmClicks;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,13 +28,11 @@ import com.belvenix.util.UserManager;
 import com.belvenix.util.http.JsonCallback;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,42 +49,36 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Records the uid of the last LoginSuccessEvent. */
-    public static class Logins {
+    /**
+     * Records the uid of the last LoginSuccessEvent. As a @Rule, each test starts with the backend up, logged out and
+     * ButterKnife's one-click-at-a-time gate open again (a test may end before its post runs); its pages close after it.
+     */
+    public static class Logins extends ExternalResource {
         String uid;
 
         @Subscribe
         public void onLogin(LoginSuccessEvent event) {
             uid = event.uid;
         }
-    }
 
-    private final Logins logins = new Logins();
+        @Override
+        protected void before() {
+            server();
+            UserManager.logout(RuntimeEnvironment.getApplication());
+            rearmClicks();
+            EventBus.getDefault().register(this);
+        }
 
-    @Before
-    public void setUp() {
-        ready();
-        EventBus.getDefault().register(logins);
-    }
-
-    /** Backend up, logged out, and ButterKnife's one-click-at-a-time gate open again (a test may end before its post runs). */
-    static void ready() {
-        server();
-        UserManager.logout(RuntimeEnvironment.getApplication());
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        @Override
+        protected void after() {
+            EventBus.getDefault().unregister(this);
+            server();
+            closeAll();
         }
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(logins);
-        closeAll();
-    }
+    @Rule
+    public final Logins logins = new Logins();
 
     /** Activities this test started; destroyed after it so their event subscribers do not outlive it. */
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -136,10 +130,6 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A private field of the page's fragment (the image code's uniqid, which the page keeps to itself). */
     static String field(Activity activity, String name) {
         Object fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -154,6 +144,16 @@ public class LoginTest {
 
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Sets password on the set-password page: it closes with its toast, uid logs in and the backend takes the password. */
+    static void setPasswordAndLogIn(Activity page, Logins logins, int uid, String mobile, String password) {
+        type(page, R.id.et_new_password, password);
+        click(page, R.id.btn_commit);
+        idleUntil(page::isFinishing);
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(uid), logins.uid);
+        assertTrue(passwordWorks(mobile, password));
     }
 
     @Test

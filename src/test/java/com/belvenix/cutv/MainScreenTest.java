@@ -1,16 +1,15 @@
 package com.belvenix.cutv;
 
+import static com.belvenix.cutv.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -23,9 +22,9 @@ import com.belvenix.fragment.microlive.MicroLiveListFragment;
 import com.belvenix.util.PrefsUtils;
 import com.belvenix.util.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +39,8 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        TestSupport.server();
-        UserManager.logout(app);
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.logout(app);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     private static Fragment shown(MainActivity main) {
         Fragment visible = null;

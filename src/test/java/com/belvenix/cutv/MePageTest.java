@@ -1,8 +1,8 @@
 package com.belvenix.cutv;
 
-import static com.belvenix.cutv.MeTabTest.text;
 import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +24,9 @@ import com.belvenix.fragment.me.MeFragment;
 import com.belvenix.util.UserManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,22 +46,15 @@ public class MePageTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<ContainerActivity>> pages = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server();
-        MeTabTest.settle();
-        UserManager.logout(context);
-        MeTabTest.rearmClicks();
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // the pages' fragments leave the EventBus with their activities
         for (ActivityController<ContainerActivity> page : pages) {
             page.pause().stop().destroy();
         }
-        UserManager.logout(context);
-        MeTabTest.rearmClicks();
     }
 
     private Activity mePage() {

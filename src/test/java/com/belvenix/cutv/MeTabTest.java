@@ -1,7 +1,9 @@
 package com.belvenix.cutv;
 
+import static com.belvenix.cutv.TestSupport.find;
 import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belvenix.act.AboutActivity;
 import com.belvenix.act.MainActivity;
@@ -30,8 +30,9 @@ import com.belvenix.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,40 +52,15 @@ public class MeTabTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
 
-    @Before
-    public void setUp() throws Exception {
-        server();
-        settle();
-        UserManager.logout(context);
-        rearmClicks();
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (controller != null) {
             // the tab fragment leaves the EventBus with its activity
             controller.pause().stop().destroy();
         }
-        UserManager.logout(context);
-        rearmClicks();
-    }
-
-    /** Lets answers still on their way from an earlier test land before this one starts. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /**
-     * ButterKnife's click debounce is one static flag, re-armed by a main-looper task; a test that ends
-     * before that task runs would leave every later @OnClick dead, so re-arm it.
-     */
-    static void rearmClicks() throws Exception {
-        Field again = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("ENABLE_AGAIN");
-        again.setAccessible(true);
-        ((Runnable) again.get(null)).run();
     }
 
     /** Starts the app and taps the Me tab as a user does. */
@@ -95,10 +71,6 @@ public class MeTabTest {
         return controller.get();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int drawableRes(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -107,20 +79,6 @@ public class MeTabTest {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The view, or one of its children, that is a TextView showing the text; null when none is. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

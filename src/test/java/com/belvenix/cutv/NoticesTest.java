@@ -1,7 +1,10 @@
 package com.belvenix.cutv;
 
+import static com.belvenix.cutv.TestSupport.closeAndLogOut;
 import static com.belvenix.cutv.TestSupport.idleUntil;
+import static com.belvenix.cutv.TestSupport.row;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,26 +37,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
-    private static int users;
     private ActivityController<ContainerActivity> controller;
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        UserManager.logout(RuntimeEnvironment.getApplication());
-        server();
-    }
-
-    /** A new user called name (logged in when login is set); returns the uid. */
-    private static int user(String name, boolean login) {
-        String mobile = "1378009" + String.format("%04d", ++users);
-        int uid = server().addUser(mobile, "123456", name);
-        if (login) {
-            TestSupport.login(RuntimeEnvironment.getApplication(), mobile, "123456");
-        }
-        return uid;
+        closeAndLogOut(controller);
     }
 
     /** A notice from one user to another; a text notice when note is set, else a friend request. */
@@ -69,47 +56,21 @@ public class NoticesTest {
         controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
-    /** Lays the window out at 480x800 and finds a shown TextView whose text starts with text. */
     private TextView find(String text) {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        return find(decor, text);
+        return TestSupport.find(controller.get(), text);
     }
 
     private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TestSupport.find(view, text);
     }
 
     private TextView await(String text) {
-        // the clock moves on too, so that the list lays out its new rows
+        // the clock moves on too (unlike TestSupport.await), so that the list lays out its new rows
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return find(text) != null;
         });
         return find(text);
-    }
-
-    /** The row (list child) that shows text. */
-    private static ViewGroup row(TextView text) {
-        View view = text;
-        while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return (ViewGroup) view;
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.belvenix.cutv;
 
 import static com.belvenix.cutv.MeTabTest.drawableRes;
-import static com.belvenix.cutv.MeTabTest.find;
-import static com.belvenix.cutv.MeTabTest.text;
+import static com.belvenix.cutv.TestSupport.find;
 import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +23,9 @@ import com.belvenix.act.ContainerActivity;
 import com.belvenix.act.MyProfileActivity;
 import com.belvenix.util.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +47,8 @@ public class ProfileTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        server();
-        MeTabTest.settle();
-        UserManager.logout(context);
-        MeTabTest.rearmClicks();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UserManager.logout(context);
-        MeTabTest.rearmClicks();
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     /** A fresh user of this test, logged in. */
     private void newUser(String mobile, String nickname) {

@@ -1,8 +1,7 @@
 package com.belvenix.cutv;
 
-import static com.belvenix.cutv.MeTabTest.text;
 import static com.belvenix.cutv.TestSupport.idleUntil;
-import static com.belvenix.cutv.TestSupport.server;
+import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +15,9 @@ import com.belvenix.act.SettingActivity;
 import com.belvenix.util.PrefsUtils;
 import com.belvenix.util.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        server();
-        MeTabTest.settle();
-        UserManager.logout(context);
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.logout(context);
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     private void cacheFile(String name) throws IOException {
         try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), name))) {

@@ -1,5 +1,6 @@
 package com.belvenix.cutv;
 
+import static com.belvenix.cutv.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,8 +34,9 @@ import com.devlin_n.videoplayer.player.IjkVideoView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +58,11 @@ public class WebPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> played = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        TestSupport.server();
-        UserManager.logout(app);
-    }
+    @Rule
+    public final TestRule loggedOut = TestSupport.loggedOut();
 
     @After
     public void tearDown() {
-        UserManager.logout(app);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -74,10 +71,6 @@ public class WebPagesTest {
     @Subscribe
     public void onPlay(PlayWebVideoEvent event) {
         played.add(event.videoUrl);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first android WebView in the view tree (the X5 view wraps one under Robolectric). */
