@@ -76,10 +76,6 @@ public class IjkVideoView extends FrameLayout {
         return url;
     }
 
-    public int getCurrentPlayState() {
-        return state;
-    }
-
     private void setState(int state) {
         this.state = state;
         if (controller != null) {

@@ -30,10 +30,6 @@ public abstract class Presenter {
         return attachedUi;
     }
 
-    public BaseUi getUi() {
-        return ui;
-    }
-
     public void setOnUiAttachedListener(OnUiAttachedListener listener) {
         onUiAttachedListener = listener;
     }

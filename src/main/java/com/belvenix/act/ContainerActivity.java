@@ -30,8 +30,6 @@ public class ContainerActivity extends BaseActivity {
     public static final int PAGE_COUPON = 2;
     public static final int PAGE_NOTICE = 9;
     public static final int PAGE_FRIEND = 10;
-    public static final int PAGE_FEEDBACK = 11;
-    public static final int PAGE_SUBSCRIPTION = 21;
     public static final int PAGE_LOGIN = 30;
     public static final int PAGE_BIND_MOBILE = 31;
     public static final int PAGE_SET_PASSWORD = 32;

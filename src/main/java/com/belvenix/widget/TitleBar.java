@@ -108,14 +108,6 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * 设置动作按钮并显示.
-     */
-    public void setTitleAction(int resId, OnClickListener listener) {
-        setAction(resId, listener);
-        showActionButton();
-    }
-
-    /**
      * 恢复初始状态：去掉自定义视图，显示标题，隐藏动作按钮.
      */
     public void reset() {

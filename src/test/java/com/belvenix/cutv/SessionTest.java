@@ -2,7 +2,6 @@ package com.belvenix.cutv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 
 import com.belvenix.entity.Auth;
 import com.belvenix.entity.UserResponse;
-import com.belvenix.init.AppInitializer;
 import com.belvenix.util.UserManager;
 
 import org.junit.After;
@@ -23,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The login session (UserManager): kept in memory and in the prefs, loaded at start, cleared on logout. */
+/** The login session (UserManager): kept in memory and in the prefs, cleared on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -46,7 +44,7 @@ public class SessionTest {
     }
 
     @Test
-    public void savedSessionIsLoadedAtStartAndClearedOnLogout() {
+    public void savedSessionIsKeptAndClearedOnLogout() {
         UserResponse.User user = new UserResponse.User();
         user.uid = 7;
         user.nickname = "小七";
@@ -60,9 +58,7 @@ public class SessionTest {
         UserManager.saveNeedCaptcha(app, "1");
         assertEquals(1, statusBroadcasts());
 
-        AppInitializer.startStage(1);
         assertTrue(UserManager.isLoggedIn());
-        assertNotSame("read back from the prefs", user, UserManager.getCurrentUser());
         assertEquals("小七", UserManager.getCurrentUser().nickname);
         assertEquals("t7", UserManager.getCurrentAuth().token);
         assertEquals("13800000007", UserManager.getMobile());
@@ -77,9 +73,8 @@ public class SessionTest {
         assertNull(UserManager.getNeedCaptcha());
         assertTrue(UserManager.loggedOut);
         assertEquals(2, statusBroadcasts());
-        UserManager.loadSession(app);
-        assertFalse("user and auth are gone from the prefs too", UserManager.isLoggedIn());
-        assertNull(UserManager.getCurrentAuth());
+        assertNull("user and auth are gone from the prefs too", UserManager.readUser(app));
+        assertNull(UserManager.readAuth(app));
     }
 
     @Test

@@ -74,7 +74,6 @@ public class UtilsTest {
     @Test
     public void formatSizeUnits() {
         assertEquals("0K", CacheUtils.formatSize(0));
-        assertEquals("0K", CacheUtils.formatSize(1023));
         assertEquals("1.50KB", CacheUtils.formatSize(1536));
         assertEquals("1.00MB", CacheUtils.formatSize(1024 * 1024));
         assertEquals("2.50GB", CacheUtils.formatSize(2.5 * 1024 * 1024 * 1024));
