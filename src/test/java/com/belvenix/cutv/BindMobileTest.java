@@ -104,7 +104,7 @@ public class BindMobileTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_mobile, "13922220002");
         click(bind, R.id.btn_bind_phonenum);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码或验证码", ShadowToast.getTextOfLatestToast());
 
         click(bind, R.id.btn_send_code);
         idleUntil(() -> server().lastCode("13922220002") != null && !bind.findViewById(R.id.btn_send_code).isEnabled());
@@ -131,7 +131,7 @@ public class BindMobileTest {
         int uid = server().addUser("13922220003", "old123", "设密");
         TestSupport.login(context, "13922220003", "old123");
         Activity page = open(page(32, UserManager.getCurrentAuth().token, "uid", String.valueOf(uid)));
-        setPasswordAndLogIn(page, logins, uid, "13922220003", "new456");
+        setPasswordAndLogIn(page, logins, uid, "13922220003", "Fx+9&ok");
     }
 
     @Test

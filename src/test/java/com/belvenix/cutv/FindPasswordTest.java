@@ -70,7 +70,7 @@ public class FindPasswordTest {
         click(find, R.id.btn_login);
         idleUntil(() -> find.findViewById(R.id.et_new_password) != null);
         assertEquals(String.valueOf(uid), UserManager.getCurrentAuth().uid);
-        setPasswordAndLogIn(find, logins, uid, "13933330001", "new456");
+        setPasswordAndLogIn(find, logins, uid, "13933330001", "Fx+9&ok");
     }
 
     @Test

@@ -14,18 +14,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvenix.act.ContainerActivity;
-import com.belvenix.api.AccountApi;
 import com.belvenix.act.MainActivity;
 import com.belvenix.cutv.R;
-import com.belvenix.entity.LoginResponse;
 import com.belvenix.entity.event.LoginSuccessEvent;
 import com.belvenix.util.UserManager;
-import com.belvenix.util.http.JsonCallback;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,26 +100,15 @@ public class LoginTest {
         return start(ContainerActivity.class, intent);
     }
 
-    /** Asks the backend whether this mobile and password log in (without touching the app's session). */
-    static boolean passwordWorks(String mobile, String password) {
-        String[] status = new String[1];
-        AccountApi.login(RuntimeEnvironment.getApplication(), mobile, password, "", "",
-                new JsonCallback<LoginResponse>(LoginResponse.class) {
-                    @Override
-                    public void onSuccess(LoginResponse result) {
-                        status[0] = result.status;
-                    }
-                });
-        idleUntil(() -> status[0] != null);
-        return "ok".equals(status[0]);
-    }
-
     static Activity openLogin() {
         return open(new Intent().putExtra("page_type", 30).putExtra("title", "登录"));
     }
 
+    /** Types text into the field as a user does: it replaces what is there, and the field's input type filters it. */
     static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = (TextView) activity.findViewById(id);
+        field.setText("");
+        field.append(text);
     }
 
     /** Clicks, then runs what the click posted (ButterKnife takes one click until its post has run). */
@@ -146,14 +133,23 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Sets password on the set-password page: it closes with its toast, uid logs in and the backend takes the password. */
+    /** Sets password on the set-password page: it closes with its toast and uid logs in; logged out, uid logs in with it on the login page. */
     static void setPasswordAndLogIn(Activity page, Logins logins, int uid, String mobile, String password) {
         type(page, R.id.et_new_password, password);
         click(page, R.id.btn_commit);
         idleUntil(page::isFinishing);
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(uid), logins.uid);
-        assertTrue(passwordWorks(mobile, password));
+        UserManager.logout(RuntimeEnvironment.getApplication());
+        logins.uid = null;
+        Activity login = openLogin();
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, password);
+        assertEquals(password, text(login, R.id.et_password));
+        assertTrue("shown as dots", ((TextView) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login, R.id.btn_login);
+        idleUntil(login::isFinishing);
+        assertEquals(String.valueOf(uid), logins.uid);
     }
 
     @Test
@@ -188,7 +184,7 @@ public class LoginTest {
         type(login, R.id.et_mobile, "13800000001");
         type(login, R.id.et_password, "");
         click(login, R.id.btn_login);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码或验证码", ShadowToast.getTextOfLatestToast());
         click(login, R.id.btn_wechat);
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

@@ -4,11 +4,14 @@ import static com.belvenix.cutv.TestSupport.idleUntil;
 import static com.belvenix.cutv.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvenix.act.SettingActivity;
@@ -42,6 +45,21 @@ public class SettingsTest {
         }
     }
 
+    /** Taps the middle of the view on the window laid out as the start lays it out; the view must be shown there. */
+    private static void tap(Activity activity, int id) {
+        View window = TestSupport.layOut(activity);
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("shown inside the window", view.getHeight() > 0 && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Activity settings() {
         Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +72,7 @@ public class SettingsTest {
         Activity settings = settings();
         idleUntil(() -> "4.00KB".equals(text(settings, R.id.setting_tv_cache_size)));
         cacheFile("b.bin");
-        settings.findViewById(R.id.setting_layout_clear_cache).performClick();
+        tap(settings, R.id.setting_layout_clear_cache);
         idleUntil(() -> "8.00KB".equals(text(settings, R.id.setting_tv_cache_size)));
         assertEquals(View.GONE, settings.findViewById(R.id.setting_btn_logout).getVisibility());
     }
@@ -65,7 +83,7 @@ public class SettingsTest {
         Activity settings = settings();
         View logout = settings.findViewById(R.id.setting_btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        tap(settings, R.id.setting_btn_logout);
         assertFalse(UserManager.isLoggedIn());
         assertEquals("", PrefsUtils.getString(context, "login", "user"));
         assertEquals(View.GONE, logout.getVisibility());

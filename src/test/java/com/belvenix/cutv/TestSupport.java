@@ -165,13 +165,18 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the activity's window out at 480x800 and finds a shown TextView whose text starts with text. */
-    public static TextView find(Activity activity, String text) {
+    /** Lays the activity's window out at 480x800, as the start does, and returns it. */
+    public static View layOut(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
-        return find(decor, text);
+        return decor;
+    }
+
+    /** Lays the activity's window out at 480x800 and finds a shown TextView whose text starts with text. */
+    public static TextView find(Activity activity, String text) {
+        return find(layOut(activity), text);
     }
 
     /** The view, or one of its children, that is a shown TextView (no input box) whose text starts with text; null if none is. */

@@ -20,6 +20,8 @@ import com.belvenix.util.http.JsonCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.URLEncoder;
+
 /**
  * Sets a new password using a token given through setCredentials. On success it posts
  * LoginSuccessEvent with the user id and closes the host activity.
@@ -51,6 +53,11 @@ public class ResetPasswordFragment extends BaseFragment {
 
         if (StringUtils.isEmpty(token)) {
             return;
+        }
+        try {
+            new_password = URLEncoder.encode(new_password, "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         UserApi.resetPassword(getHostActivity(), token, new_password, new JsonCallback<BaseResponse>
