@@ -62,10 +62,7 @@ public class AppStart {
                 settle();
             }
         }
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        View decor = TestSupport.layOut(activity);
         System.out.println("== " + type.getSimpleName() + " shows:");
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
