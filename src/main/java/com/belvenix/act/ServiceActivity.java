@@ -64,8 +64,11 @@ public class ServiceActivity extends BaseActivity implements TraceFieldInterface
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Results go straight to the web fragment so pages it opened receive them.
-        webFragment.onActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Results go on to the web fragment, when there is one, so pages it opened receive them.
+        if (webFragment != null) {
+            webFragment.onActivityResult(requestCode, resultCode, intent);
+        }
     }
 
 

@@ -213,10 +213,14 @@ public class WebVideoActivity extends BaseActivity {
     }
 
     /**
-     * Adds a new player on every call. It is 16:9 at full screen width; for example, width 1080
-     * gives height 1080*9/16 = 607 after integer division.
+     * Replaces the player on every call, releasing the previous one. It is 16:9 at full screen
+     * width; for example, width 1080 gives height 1080*9/16 = 607 after integer division.
      */
     public void playVideo(String url) {
+        if (videoView != null) {
+            videoView.release();
+            playerContainer.removeView(videoView);
+        }
         videoView = new IjkVideoView(this);
 
         videoView.setLayoutParams(new

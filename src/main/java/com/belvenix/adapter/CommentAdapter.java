@@ -3,8 +3,6 @@ package com.belvenix.adapter;
 import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.SectionEntity;
 import com.belvenix.cutv.R;
 import com.belvenix.entity.CommentListResponse;
 import com.belvenix.util.StringUtils;
@@ -12,7 +10,7 @@ import com.belvenix.util.StringUtils;
 /**
  * Sectioned comment list. Header rows show item.header; comment rows show the entity in item.t.
  */
-public class CommentAdapter extends BaseSectionQuickAdapter {
+public class CommentAdapter extends BaseSectionQuickAdapter<CommentListResponse.Comments, QuickAdapterHelper> {
 
     private Activity activity;
 
@@ -43,18 +41,21 @@ public class CommentAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        QuickAdapterHelper adapterHelper = (QuickAdapterHelper) helper;
-        convertComment(adapterHelper, (CommentListResponse.Comments) item);
+    protected void convert(QuickAdapterHelper helper, CommentListResponse.Comments item) {
+        convertComment(helper, item);
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
-        QuickAdapterHelper adapterHelper = (QuickAdapterHelper) helper;
-        convertHeader(adapterHelper, (CommentListResponse.Comments) item);
+    protected void convertHead(QuickAdapterHelper helper, CommentListResponse.Comments item) {
+        convertHeader(helper, item);
     }
 
-    protected CommentAdapter() {
-        super(0, 0, null);
+    /**
+     * The subclass gives the comment row and section header layouts, and the activity that loads
+     * the avatars.
+     */
+    protected CommentAdapter(Activity activity, int layoutResId, int sectionHeadResId) {
+        super(layoutResId, sectionHeadResId, null);
+        this.activity = activity;
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.belvenix.cutv.R;
 import com.belvenix.entity.NewsResponse;
 import com.belvenix.util.StringUtils;
@@ -15,7 +14,7 @@ import com.belvenix.widget.SwipeMenuLayout;
  * Binds news cards by the holder's view type. Types not listed get no binding, so a recycled view
  * keeps its previous content.
  */
-public class NewsListAdapter extends BaseMultiItemQuickAdapter {
+public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsResponse.NewsData, QuickAdapterHelper> {
     private Activity activity;
 
     protected void convertNews(QuickAdapterHelper helper, NewsResponse.NewsData data) {
@@ -75,7 +74,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter {
                     } else {
                         helper.setVisible(R.id.tv_mark, false);
                     }
-                    if (data.imglist!=null && data.imglist.size()<=2) {
+                    if (data.imglist!=null && data.imglist.size()>=2) {
                         helper.setImage(activity, R.id.item_iv_01, data.imglist.get(0));
                         helper.setImage(activity, R.id.item_iv_02, data.imglist.get(1));
                     }
@@ -91,7 +90,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter {
                     } else {
                         helper.setVisible(R.id.tv_mark, false);
                     }
-                    if (data.imglist!=null && data.imglist.size()<=3) {
+                    if (data.imglist!=null && data.imglist.size()>=3) {
                         helper.setImage(activity, R.id.item_iv_01, data.imglist.get(0));
                         helper.setImage(activity, R.id.item_iv_02, data.imglist.get(1));
                         helper.setImage(activity, R.id.item_iv_03, data.imglist.get(2));
@@ -103,14 +102,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        QuickAdapterHelper adapterHelper = (QuickAdapterHelper) helper;
-        convertNews(adapterHelper, (NewsResponse.NewsData) item);
+    protected void convert(QuickAdapterHelper helper, NewsResponse.NewsData item) {
+        convertNews(helper, item);
     }
 
     private boolean swipeEnabled;
 
-    protected NewsListAdapter() {
+    protected NewsListAdapter(Activity activity) {
         super(null);
+        this.activity = activity;
     }
 }

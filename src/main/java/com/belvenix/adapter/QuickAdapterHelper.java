@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.belvenix.util.ImageLoaderUtils;
 
 /**
- * Holder type for these adapters; their convert methods cast every holder to it. Setters return
- * this for chaining.
+ * Holder type for these adapters; each declares it as its holder type, so the base adapter creates
+ * it for every row. Setters return this for chaining.
  */
 public class QuickAdapterHelper extends BaseViewHolder {
     public QuickAdapterHelper(View view) {

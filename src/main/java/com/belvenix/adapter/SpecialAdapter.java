@@ -3,7 +3,6 @@ package com.belvenix.adapter;
 import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.belvenix.cutv.R;
 import com.belvenix.entity.NewsSpecialResponse;
 
@@ -11,7 +10,7 @@ import com.belvenix.entity.NewsSpecialResponse;
  * Like the news list but without read coloring or swipe. Type 11 is a section title that shows
  * catname.
  */
-public class SpecialAdapter extends BaseMultiItemQuickAdapter {
+public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewsSpecialResponse.NewsData, QuickAdapterHelper> {
     private Activity activity;
 
     protected void convertNews(QuickAdapterHelper helper, NewsSpecialResponse.NewsData data) {
@@ -52,12 +51,12 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        QuickAdapterHelper adapterHelper = (QuickAdapterHelper) helper;
-        convertNews(adapterHelper, (NewsSpecialResponse.NewsData) item);
+    protected void convert(QuickAdapterHelper helper, NewsSpecialResponse.NewsData item) {
+        convertNews(helper, item);
     }
 
-    protected SpecialAdapter() {
+    protected SpecialAdapter(Activity activity) {
         super(null);
+        this.activity = activity;
     }
 }

@@ -3,7 +3,6 @@ package com.belvenix.adapter;
 import android.app.Activity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.belvenix.cutv.R;
 import com.belvenix.entity.SubscriptionDetailResponse;
 import com.belvenix.widget.SwipeMenuLayout;
@@ -12,7 +11,7 @@ import com.belvenix.widget.SwipeMenuLayout;
  * Subscription items bound by view type. The time shown is created. Image urls come from photo,
  * except type 2, which uses images entries.
  */
-public class SubscriptionDetailAdapter extends BaseMultiItemQuickAdapter {
+public class SubscriptionDetailAdapter extends BaseMultiItemQuickAdapter<SubscriptionDetailResponse.DataBean, QuickAdapterHelper> {
     private Activity activity;
 
     protected void convertItem(QuickAdapterHelper helper, SubscriptionDetailResponse.DataBean data) {
@@ -47,7 +46,7 @@ public class SubscriptionDetailAdapter extends BaseMultiItemQuickAdapter {
                 case 10:
                     helper.setText(R.id.item_tv_title, data.title)
                             .setText(R.id.item_tv_time, data.created);
-                    if (data.photo != null && data.photo.size() <= 2) {
+                    if (data.photo != null && data.photo.size() >= 2) {
                         helper.setImage(activity, R.id.item_iv_01, data.photo.get(0));
                         helper.setImage(activity, R.id.item_iv_02, data.photo.get(1));
                     }
@@ -55,7 +54,7 @@ public class SubscriptionDetailAdapter extends BaseMultiItemQuickAdapter {
                 case 11://三图ViewType
                     helper.setText(R.id.item_tv_title, data.title)
                             .setText(R.id.item_tv_time, data.created);
-                    if (data.photo != null && data.photo.size() <= 3) {
+                    if (data.photo != null && data.photo.size() >= 3) {
                         helper.setImage(activity, R.id.item_iv_01, data.photo.get(0));
                         helper.setImage(activity, R.id.item_iv_02, data.photo.get(1));
                         helper.setImage(activity, R.id.item_iv_03, data.photo.get(2));
@@ -74,14 +73,14 @@ public class SubscriptionDetailAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        QuickAdapterHelper adapterHelper = (QuickAdapterHelper) helper;
-        convertItem(adapterHelper, (SubscriptionDetailResponse.DataBean) item);
+    protected void convert(QuickAdapterHelper helper, SubscriptionDetailResponse.DataBean item) {
+        convertItem(helper, item);
     }
 
     private boolean swipeEnabled;
 
-    protected SubscriptionDetailAdapter() {
+    protected SubscriptionDetailAdapter(Activity activity) {
         super(null);
+        this.activity = activity;
     }
 }

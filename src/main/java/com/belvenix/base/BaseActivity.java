@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -21,7 +22,6 @@ import butterknife.ButterKnife;
 import com.belvenix.act.MainActivity;
 import com.belvenix.app.MyApplication;
 import com.belvenix.cutv.R;
-import com.belvenix.util.AppRater;
 import com.belvenix.util.StatsUtils;
 import com.belvenix.util.StatusBarTint;
 import com.belvenix.permission.PermissionRequest;
@@ -144,9 +144,9 @@ public class BaseActivity extends SwipeBackActivity implements Presenter.OnUiAtt
     private void registerFinishReceiver() {
         finishAppReceiver = new FinishAppReceiver();
         // Every activity registers for this action, so one sendFinishAppBroadcast reaches all live
-        // instances.
+        // instances. It is registered in-app only, so no other app can send it.
         IntentFilter intentFilter = new IntentFilter("ACTION_FINISH_APP");
-        registerReceiver(finishAppReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishAppReceiver, intentFilter);
     }
 
     /**
@@ -208,7 +208,7 @@ public class BaseActivity extends SwipeBackActivity implements Presenter.OnUiAtt
      * 发送销毁自身Activity的广播.
      */
     public void sendFinishAppBroadcast() {
-        AppRater.sendBroadcast(MyApplication.getInstance(), "ACTION_FINISH_APP");
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(new Intent("ACTION_FINISH_APP"));
     }
 
     /**
@@ -300,7 +300,7 @@ public class BaseActivity extends SwipeBackActivity implements Presenter.OnUiAtt
     protected void onDestroy() {
         super.onDestroy();
         if (finishAppReceiver != null) {
-            unregisterReceiver(finishAppReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishAppReceiver);
             finishAppReceiver = null;
         }
         if (eventBusEnabled) {

@@ -188,7 +188,9 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
             // Page 1 replaces the data. Other pages are appended and end the load-more spinner.
             adapter.setNewData(dataList);
         } else {
-            adapter.addData(dataList);
+            if (dataList != null) {
+                adapter.addData(dataList);
+            }
             adapter.loadMoreComplete();
         }
         // 无数据，显示空页面

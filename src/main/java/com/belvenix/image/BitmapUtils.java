@@ -74,12 +74,11 @@ public class BitmapUtils {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-
-            if (bitmap.compress(format, quality, out)) {
-                out.flush();
+            try {
+                return bitmap.compress(format, quality, out);
+            } finally {
                 out.close();
             }
-            return true;
         } catch (Exception e) {
             return false;
         }

@@ -54,7 +54,8 @@ public class PermissionRequest {
         PermissionCallback callback = pendingCallbacks.get(requestCode);
         if (callback != null) {
             pendingCallbacks.remove(requestCode);
-            boolean granted = true;
+            // An interrupted request delivers no results, which grants nothing.
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;

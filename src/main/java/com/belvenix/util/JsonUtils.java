@@ -48,11 +48,11 @@ public class JsonUtils {
         if(JsonUtils.isValidJson(json)){
             JSONTokener tokener = new JSONTokener(json);
             try {
-                // The top-level value must be an object, and a missing key is caught and yields
+                // A top-level value that is not an object, or a missing key, is caught and yields
                 // null.
                 JSONObject object = (JSONObject)tokener.nextValue();
                 jsonString = object.getString(key);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
         }

@@ -17,7 +17,8 @@ public class LoadingDialog {
     private static LoadingDialog instance;
 
     /**
-     * Returns the first instance ever created and ignores the activity passed on later calls.
+     * Returns the shared instance, creating it for this activity when there is none. A cancel or
+     * dismissLoading drops it, so the next call creates one for the activity that asks.
      */
     public static LoadingDialog getInstance(Activity activity) {
         if (instance == null) {
@@ -49,9 +50,10 @@ public class LoadingDialog {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // After a cancel or dismissLoading the reference is null, so showLoading does
-                // nothing on this instance afterwards.
+                // After a cancel or dismissLoading the shared instance is dropped, so no activity
+                // is kept once its dialog is gone.
                 LoadingDialog.this.dialog = null;
+                instance = null;
             }
         });
         dialog.show();
@@ -61,6 +63,7 @@ public class LoadingDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
+            instance = null;
         }
     }
 

@@ -20,6 +20,15 @@ public class RequestBuilder {
     }
 
     /**
+     * Percent-encodes the characters that would split or change a value in these parameter strings
+     * (percent, ampersand, equals, plus), so text the user types stays inside its value. Other
+     * text, and null as "null", is sent as before.
+     */
+    private static String encode(String value) {
+        return String.valueOf(value).replace("%", "%25").replace("&", "%26").replace("=", "%3D").replace("+", "%2B");
+    }
+
+    /**
      * Unencrypted builders start with flag=cutv, while encrypted ones carry cflag=cutv inside the
      * encrypted text instead.
      */
@@ -41,7 +50,7 @@ public class RequestBuilder {
     public static String usernameLoginParams(String username, String password) {
         // time_str is the current time in milliseconds, so the encrypted result differs on every
         // call even for the same input.
-        return CipherUtil.encrypt("username=" + username + "&password=" + password + "&cflag=cutv&time_str=" + Long.toString(System.currentTimeMillis()));
+        return CipherUtil.encrypt("username=" + encode(username) + "&password=" + encode(password) + "&cflag=cutv&time_str=" + Long.toString(System.currentTimeMillis()));
     }
 
     public static String tokenSessionParams(String token) {
@@ -51,7 +60,7 @@ public class RequestBuilder {
     public static String sendMessageParams(String message, String fid) {
         // Needs a logged-in user, because getCurrentUser() is null otherwise and reading uid
         // throws. The leading ampersand is part of the encrypted string.
-        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&message=" + message + "&uid="
+        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&message=" + encode(message) + "&uid="
                 + UserManager.getCurrentUser().uid + "&fid=" + fid + "&time_str=" + Long.toString(System.currentTimeMillis()));
     }
 
@@ -60,12 +69,12 @@ public class RequestBuilder {
     }
 
     public static String updateProfileParams(Context context, MyProfileResponse.MyProfileData profileData) {
-        // Every profile field is joined as is, so a null field becomes the text "null".
+        // Every profile field is encoded, so a null field becomes the text "null".
         return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&uid=" + UserManager.getCurrentUser().uid + "&action=update&nickname="
-                      + profileData.nickname+ "&sex="         + profileData.sex + "&place="        + profileData.place + "&birthday="     + profileData.birthday
-                + "&oneword="     + profileData.oneword + "&interest="    + profileData.interest +  "&realname="   + profileData.realname
-                + "&height="      + profileData.height  + "&blood_type="  + profileData.blood_type + "&weight="     + profileData.weight
-                + "&identityid="  + profileData.identityid + "&education=" + profileData.education);
+                      + encode(profileData.nickname)+ "&sex="         + encode(profileData.sex) + "&place="        + encode(profileData.place) + "&birthday="     + encode(profileData.birthday)
+                + "&oneword="     + encode(profileData.oneword) + "&interest="    + encode(profileData.interest) +  "&realname="   + encode(profileData.realname)
+                + "&height="      + encode(profileData.height)  + "&blood_type="  + encode(profileData.blood_type) + "&weight="     + encode(profileData.weight)
+                + "&identityid="  + encode(profileData.identityid) + "&education=" + encode(profileData.education));
     }
 
     public static String tokenParams(String token) {
@@ -80,8 +89,8 @@ public class RequestBuilder {
         // A null mid selects op=add and sends no mid, while any other mid selects op=update and
         // sends it.
         return mid == null ?
-                CipherUtil.encrypt("uid=" + Integer.toString(UserManager.getCurrentUser().uid) + "&source=yaoyiyao&op=add&zone=" + addressData.zone + "&street=" + addressData.street + "&name=" + addressData.name + "&phone=" + addressData.phone + "&postcode=" + addressData.postcode + "&pid=" + pid + "&cid=" + cid + "&time_str=" + Long.toString(System.currentTimeMillis())) :
-                CipherUtil.encrypt("uid=" + Integer.toString(UserManager.getCurrentUser().uid) + "&source=yaoyiyao&op=update&mid=" + mid + "&zone=" + addressData.zone + "&street=" + addressData.street + "&name=" + addressData.name + "&phone=" + addressData.phone + "&postcode=" + addressData.postcode + "&pid=" + pid + "&cid=" + cid + "&time_str=" + Long.toString(System.currentTimeMillis()));
+                CipherUtil.encrypt("uid=" + Integer.toString(UserManager.getCurrentUser().uid) + "&source=yaoyiyao&op=add&zone=" + encode(addressData.zone) + "&street=" + encode(addressData.street) + "&name=" + encode(addressData.name) + "&phone=" + encode(addressData.phone) + "&postcode=" + encode(addressData.postcode) + "&pid=" + pid + "&cid=" + cid + "&time_str=" + Long.toString(System.currentTimeMillis())) :
+                CipherUtil.encrypt("uid=" + Integer.toString(UserManager.getCurrentUser().uid) + "&source=yaoyiyao&op=update&mid=" + mid + "&zone=" + encode(addressData.zone) + "&street=" + encode(addressData.street) + "&name=" + encode(addressData.name) + "&phone=" + encode(addressData.phone) + "&postcode=" + encode(addressData.postcode) + "&pid=" + pid + "&cid=" + cid + "&time_str=" + Long.toString(System.currentTimeMillis()));
     }
 
     public static String addressListParams() {
@@ -130,7 +139,7 @@ public class RequestBuilder {
     }
 
     public static String searchParams(String keyword) {
-        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&keyword=" + keyword
+        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&keyword=" + encode(keyword)
                 + "&uid=" + UserManager.getCurrentUser().uid);
 
     }
@@ -195,7 +204,7 @@ public class RequestBuilder {
         // getMobile() is null when no mobile was loaded or saved, and it is then sent as the text
         // "null".
         return CipherUtil.encrypt("&imei=" + AppConfig.imei + "&username=" + UserManager.getCurrentUser().username + "&cflag=cutv"
-                + "&mobile=" + UserManager.getMobile() + "&oldpwd=" + oldPwd + "&newpwd=" + newPwd);
+                + "&mobile=" + UserManager.getMobile() + "&oldpwd=" + encode(oldPwd) + "&newpwd=" + encode(newPwd));
     }
 
 

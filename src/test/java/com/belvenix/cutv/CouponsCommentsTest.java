@@ -145,11 +145,11 @@ public class CouponsCommentsTest {
         assertEquals(Color.GRAY, color(row("“ 有点卡 ”"), R.id.tv_admin));
         assertEquals(Color.BLACK, color(row("“ 好看 ”"), R.id.tv_me));
 
-        // leaving the page keeps every shown reply as read
+        // leaving the page keeps the read reply read and the other one unread
         controller.pause().stop().destroy();
         page(35);
         assertEquals(Color.GRAY, color(row("“ 有点卡 ”"), R.id.tv_me));
-        assertEquals(Color.GRAY, color(row("“ 好看 ”"), R.id.tv_admin));
+        assertEquals(Color.BLACK, color(row("“ 好看 ”"), R.id.tv_admin));
     }
 
     @Test

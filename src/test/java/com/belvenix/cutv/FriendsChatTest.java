@@ -195,12 +195,12 @@ public class FriendsChatTest {
         click(send);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        input.setText("晚上好");
+        input.setText("晚上好 & 100%=满分");
         click(send);
         ListView list = (ListView) controller.get().findViewById(R.id.lv_chat);
         idleUntil(() -> list.getCount() == 2);
         assertEquals("早", message(list, 0));
-        assertEquals("晚上好", message(list, 1));
+        assertEquals("晚上好 & 100%=满分", message(list, 1));
         assertEquals("", input.getText().toString());
 
         // the server refuses a stranger and says why

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -109,6 +110,10 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity page = Robolectric.buildActivity(WebVideoActivity.class).setup().get();
         idle();
+        // another app's broadcast of the same action finishes nothing
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_FINISH_APP"));
+        idle();
+        assertFalse(page.isFinishing());
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         idle();

@@ -76,5 +76,10 @@ public class PermissionTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("[granted, denied]", answers.toString());
+
+        // an interrupted request answers with no results
+        asked = ask(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals("[granted, denied, denied]", answers.toString());
     }
 }

@@ -13,6 +13,7 @@ import com.belvenix.mvp.contract.SubscriptionModel;
 import com.belvenix.mvp.contract.SubscriptionView;
 import com.belvenix.presenter.PlayPresenter;
 import com.belvenix.util.UserManager;
+import com.belvenix.util.cipher.CipherUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,22 @@ public class RegisterChainTest {
         // server unreachable: the token request fails
         view.calls.clear();
         System.setProperty("cutv.server", "http://127.0.0.1:1");
+        view.model.loadSubscription(activity, newMobile(), view);
+        idleUntil(() -> view.ended("subscribing:true"));
+        assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());
+    }
+
+    @Test
+    public void oddAnswersStillReenableTheCodeButton() throws Exception {
+        // a verify token that decrypts to nothing
+        TestSupport.answering("{\"status\":\"ok\",\"data\":\"" + CipherUtil.encrypt("") + "\"}");
+        view.model.loadSubscription(activity, newMobile(), view);
+        idleUntil(() -> view.ended("subscribing:true"));
+        assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());
+
+        // an SMS answer with neither status nor message
+        view.calls.clear();
+        TestSupport.answering("{\"data\":\"" + CipherUtil.encrypt("token") + "\"}");
         view.model.loadSubscription(activity, newMobile(), view);
         idleUntil(() -> view.ended("subscribing:true"));
         assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());

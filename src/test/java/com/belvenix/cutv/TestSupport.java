@@ -24,6 +24,7 @@ import com.belvenix.util.http.JsonCallback;
 import backend.BackendServer;
 
 import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -47,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 public final class TestSupport {
 
     private static BackendServer server;
+    private static HttpServer canned;
     private static int users;
     private static Context application;
 
@@ -77,6 +79,10 @@ public final class TestSupport {
             }
             server.start();
         }
+        if (canned != null) {
+            canned.stop(0);
+            canned = null;
+        }
         System.setProperty("cutv.server", server.getBaseUrl());
         if (application != RuntimeEnvironment.getApplication()) {
             // a new test: an earlier test's AsyncTask (e.g. clearing Glide's disk cache) ends first, and Glide,
@@ -94,6 +100,20 @@ public final class TestSupport {
             }
         }
         return server;
+    }
+
+    /** Points cutv.server at a server that answers every request with body (status 200), until server() is called again. */
+    public static void answering(String body) throws IOException {
+        server();
+        canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        canned.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        canned.start();
+        System.setProperty("cutv.server", "http://127.0.0.1:" + canned.getAddress().getPort());
     }
 
     /** Logs in through the app's own API calls (login, then the user) and saves the session as the app does. */

@@ -3,9 +3,13 @@ package com.belvenix.cutv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Environment;
 
 import com.belvenix.entity.AddressResponse;
@@ -14,6 +18,7 @@ import com.belvenix.util.CacheDirUtils;
 import com.belvenix.util.CacheUtils;
 import com.belvenix.util.DateFormatter;
 import com.belvenix.util.JsonUtils;
+import com.belvenix.util.LoadingDialog;
 import com.belvenix.util.RequestBuilder;
 import com.belvenix.util.UserManager;
 import com.belvenix.util.cipher.CipherUtil;
@@ -23,8 +28,10 @@ import org.jalvitra.Diagnostics;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -132,6 +139,20 @@ public class UtilsTest {
         assertEquals("密码错误", JsonUtils.getJsonString("{\"status\":\"no\",\"message\":\"密码错误\"}", "message"));
         assertNull(JsonUtils.getJsonString("{\"status\":\"no\"}", "message"));
         assertNull(JsonUtils.getJsonString("not json at all", "message"));
+        assertNull(JsonUtils.getJsonString("[\"message\"]", "message"));
+    }
+
+    @Test
+    public void loadingDialogShowsAgainForTheNextScreen() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.getInstance(first).showLoading();
+        LoadingDialog.getInstance(first).dismissLoading();
+        LoadingDialog.getInstance(next).showLoading();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(next, ((ContextWrapper) shown.getContext()).getBaseContext());
+        LoadingDialog.getInstance(next).dismissLoading();
     }
 
     @Test

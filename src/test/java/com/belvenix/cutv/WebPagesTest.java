@@ -146,7 +146,8 @@ public class WebPagesTest {
 
         assertTrue(tapLink(page, "live://http//live.example/a.m3u8"));
         assertTrue(tapLink(page, "http://live-stream.example/b.m3u8"));
-        assertEquals(Arrays.asList("http://live.example/a.m3u8", "http://live-stream.example/b.m3u8"), played);
+        assertTrue(tapLink(page, "live://https//live.example/http.m3u8"));
+        assertEquals(Arrays.asList("http://live.example/a.m3u8", "http://live-stream.example/b.m3u8", "https://live.example/http.m3u8"), played);
 
         for (String link : new String[]{"tel:10086", "mailto:a@b.example", "geo:23.3,116.7", "weixin://x", "alipays://y", "dianping://z"}) {
             assertTrue(tapLink(page, link));
@@ -237,8 +238,15 @@ public class WebPagesTest {
         IjkVideoView video = (IjkVideoView) player.getChildAt(0);
         assertEquals("http://live.example/c.m3u8", video.getUrl());
         assertEquals(AppConfig.screenWidth * 9 / 16, video.getLayoutParams().height);
+        // a second stream replaces the first player
+        assertTrue(tapLink(web, "live://http//live.example/d.m3u8"));
+        idle();
+        assertEquals(1, player.getChildCount());
+        assertEquals("http://live.example/d.m3u8", ((IjkVideoView) player.getChildAt(0)).getUrl());
 
-        // links open in place, and back goes back in the page first
+        // links on the page's own host open in place, others leave the page; back goes back in the page first
+        assertTrue(tapLink(web, "https://other.example/x.html"));
+        assertEquals("https://other.example/x.html", next(page).getDataString());
         assertFalse(tapLink(web, "http://news.example/6.html"));
         assertEquals("http://news.example/6.html", loaded(web));
         backInPage(page, web);

@@ -58,11 +58,11 @@ public class AccountService {
 
 
     /**
-     * An empty secureString returns before any request. Reached from verifyImageCode, this leaves
-     * setSubscribing at false.
+     * An empty secureString returns before any request, setting setSubscribing back to true.
      */
     public void sendSmsCode(final Activity activity, final String mobile, String secureString, final SubscriptionView view) {
         if (StringUtils.isEmpty(secureString)) {
+            view.setSubscribing(true);
             return;
         }
         AccountApi.sendSmsCode(activity, mobile, secureString, new JsonCallback<VerifyCodeResponse>(VerifyCodeResponse.class) {
@@ -70,15 +70,17 @@ public class AccountService {
             @Override
             public void onSuccess(VerifyCodeResponse response) {
                 super.onSuccess(response);
-                ToastUtils.show(activity, response.message);
-                if (response.status.equalsIgnoreCase("ok")) {
+                if (response.message != null) {
+                    ToastUtils.show(activity, response.message);
+                }
+                if ("ok".equalsIgnoreCase(response.status)) {
                     view.showLoading();
                 } else {
                     view.setSubscribing(true);
                 }
                 // This runs after the status branch. A message containing this text hides the
                 // loading even when the status is ok and showLoading was just called.
-                if (response.message.contains("已经注册")) {
+                if (response.message != null && response.message.contains("已经注册")) {
                     view.hideLoading();
                 }
             }

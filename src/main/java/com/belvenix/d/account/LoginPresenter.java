@@ -41,13 +41,12 @@ public class LoginPresenter {
             @Override
             public void onSuccess(CheckCodeResponse result) {
                 super.onSuccess(result);
-                // An empty image src returns early even when the status is "no", so that message
-                // is never toasted.
-                if (result == null || result.status == null || result.data == null
-                        || StringUtils.isEmpty(result.data.src)) {
+                // A "no" answer is toasted whether or not it carries an image.
+                if (result == null || result.status == null) {
                     return;
                 }
-                if (result.status.equalsIgnoreCase("ok")) {
+                if (result.status.equalsIgnoreCase("ok") && result.data != null
+                        && !StringUtils.isEmpty(result.data.src)) {
                     // showLoginSuccess receives the image src and its uniqid. The uniqid pairs the
                     // code the user types with this image.
                     view.showLoginSuccess(result.data.src, result.data.uniqid);
@@ -186,9 +185,10 @@ public class LoginPresenter {
                                         "====initPassword：" + result.info.initPassword);
                                 activity.finish();
                             } else if ("no".equalsIgnoreCase(result.status)) {
+                                ToastUtils.show(activity, result.message);
                                 String needCaptcha = result.info.needCaptcha;
-                                // Only needCaptcha "1" updates the view and the saved flag. Any
-                                // other "no" response shows nothing.
+                                // The server's message is shown; only needCaptcha "1" also updates
+                                // the view and the saved flag.
                                 if (!StringUtils.isEmpty(needCaptcha)) {
                                     if (needCaptcha.equals("1")) {
                                         view.showError(needCaptcha);

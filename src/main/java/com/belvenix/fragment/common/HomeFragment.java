@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class HomeFragment extends BaseFragment {
                     FrameworkLog.info("拦截请求-->微直播成功");
                     String newUrl = url.replaceFirst("live://", "");
                     if (!newUrl.startsWith("http://")) {
-                        newUrl = newUrl.replace("http", "http:");
+                        newUrl = newUrl.replaceFirst("^(https?)//", "$1://");
 
                     }
 
@@ -113,12 +114,16 @@ public class HomeFragment extends BaseFragment {
                 } catch (Exception ignored) {
                     return isStopLoad;
                 }
-                if (HomeFragment.this.url.equals(url) || openMode) {
+                // Open mode follows links in place only on its own page's host; other hosts leave
+                // this view (and its jsObj bridge) for the system's viewer.
+                if (HomeFragment.this.url.equals(url) || openMode && TextUtils.equals(Uri.parse(HomeFragment.this.url).getHost(), Uri.parse(url).getHost())) {
 
                     if (views != null && (url.startsWith("http:") || url.startsWith("https:"))) {
                         views.loadUrl(url);
                     }
                     isStopLoad = false;
+                } else if (openMode) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     Navigator.openUrl(getHostActivity(), url, "");
                 }

@@ -175,6 +175,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			if (type == 1) {
 				chatAdapter.addAll(list);
 				lvChat.setSelection((chatAdapter.getCount()));
+				// The input is cleared once the sent message is delivered; a loaded page keeps a draft.
+				etContent.setText("");
 			} else {
 				chatAdapter.addAll(0, list);
 				// Older messages are prepended, and the selection lands on the last inserted row
@@ -182,8 +184,6 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// 19, just above the message that was previously first.
 				lvChat.setSelection(list.size() - 1);
 			}
-			// The input is cleared on every delivered list, not only after a send.
-			etContent.setText("");
 		}
 	}
 

@@ -104,12 +104,15 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every loaded reply id is written back, not only the clicked ones, replacing the stored
-        // list. The next load therefore shows all of them as read.
+        // The ids of the replies read here are added to the stored list, which keeps the ids of
+        // replies on pages not loaded this time.
         List<MyCommentListResponse.ReplysBean> replysBeanList = getData();
-        StringBuilder ids = new StringBuilder();
+        String stored = PrefsUtils.getString(getActivity(), "com.belvenix.cutv.PRE", "read_ids");
+        StringBuilder ids = new StringBuilder(stored);
         for (MyCommentListResponse.ReplysBean replysBean : replysBeanList) {
-            ids.append(replysBean.id).append(",");
+            if (replysBean.isRead && !("," + stored).contains("," + replysBean.id + ",")) {
+                ids.append(replysBean.id).append(",");
+            }
         }
         PrefsUtils.putString(getActivity(), "com.belvenix.cutv.PRE", "read_ids", ids.toString());
     }

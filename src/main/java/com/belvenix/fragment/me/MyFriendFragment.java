@@ -157,7 +157,8 @@ public class MyFriendFragment extends ListFragment<MyFriendResponse.Friend> {
     }
 
     private void deleteFriend() {
-        AccountApi.deleteFriend(getContext(), selectedFriend.fuid, new JsonCallback<BaseResponse>(BaseResponse.class) {
+        final MyFriendResponse.Friend friend = selectedFriend;
+        AccountApi.deleteFriend(getContext(), friend.fuid, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onSuccess(BaseResponse response) {
                 super.onSuccess(response);
@@ -165,7 +166,7 @@ public class MyFriendFragment extends ListFragment<MyFriendResponse.Friend> {
                     if ("ok".equals(response.status)) {
                         // The friend is removed only when status is "ok". The server message is
                         // shown either way.
-                        adapter.remove(selectedFriend);
+                        adapter.remove(friend);
                         adapter.notifyDataSetChanged();
                     }
                     ToastUtils.show(getContext(), response.message);
