@@ -28,11 +28,11 @@ public class SettingActivity extends BaseActivity implements ChannelView {
     protected void initData() {
         super.initData();
         setTitleText("设置");
-        // Looked up before attachPresenter, which fills them through showChannel/setSelectedTab.
+        // Looked up before attachPresenter, which fills them through showCacheSize/setLogoutVisibility.
         tvCacheSize = (TextView) findViewById(R.id.setting_tv_cache_size);
         btnLogout = findViewById(R.id.setting_btn_logout);
-        findViewById(R.id.setting_layout_clear_cache).setOnClickListener(v -> presenter.refresh());
-        btnLogout.setOnClickListener(v -> presenter.loadChannels());
+        findViewById(R.id.setting_layout_clear_cache).setOnClickListener(v -> presenter.clearCache());
+        btnLogout.setOnClickListener(v -> presenter.logout());
     }
 
     @Override
@@ -46,12 +46,12 @@ public class SettingActivity extends BaseActivity implements ChannelView {
     }
 
     @Override
-    public void showChannel(String cacheSize) {
+    public void showCacheSize(String cacheSize) {
         tvCacheSize.setText(cacheSize);
     }
 
     @Override
-    public void setSelectedTab(int visibility) {
+    public void setLogoutVisibility(int visibility) {
         btnLogout.setVisibility(visibility);
     }
 }

@@ -33,7 +33,7 @@ public class CollectPresenter extends Presenter {
         }
 
         // Show cache size.
-        view.showError(model.getCacheSize(activity));
+        view.showCacheSize(model.getCacheSize(activity));
         // The size above is read before this asynchronous clear starts, so the shown value is the
         // size before clearing.
         model.clearDiskCacheAsync(activity, view);
@@ -45,17 +45,17 @@ public class CollectPresenter extends Presenter {
     protected UserInfoPresenter buildCallback(final UserInfoView view) {
         return new UserInfoPresenter() {
             @Override
-            public void loadUserInfo() {
+            public void clearDiskCache() {
                 model.clearDiskCacheAsync(activity, view);
             }
 
             @Override
-            public void modifyNickname(String nickname) {
-                model.loadUserInfo(activity, nickname, view);
+            public void loadUserInfo(String uid) {
+                model.loadUserInfo(activity, uid, view);
             }
 
             @Override
-            public void logout() {
+            public void clearAllCache() {
                 model.clearAllCacheAsync(activity, view);
             }
         };

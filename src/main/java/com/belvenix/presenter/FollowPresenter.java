@@ -23,7 +23,7 @@ public class FollowPresenter extends Presenter {
     /**
      * Load user's profile.
      */
-    protected void follow(final UserProfileView view) {
+    protected void loadUser(final UserProfileView view) {
         // With no logged-in user nothing is loaded. The uid is sent as a String, e.g. a uid of 42
         // becomes "42".
         if (UserManager.isLoggedIn()) {
@@ -40,13 +40,13 @@ public class FollowPresenter extends Presenter {
         return new UserProfilePresenter() {
 
             @Override
-            public void loadProfile() {
+            public void signIn() {
                 model.signIn(activity, view);
             }
 
             @Override
-            public void updateNickname(String nickname) {
-                model.loadUser(activity, nickname, view);
+            public void loadUser(String uid) {
+                model.loadUser(activity, uid, view);
             }
         };
     }
@@ -59,6 +59,6 @@ public class FollowPresenter extends Presenter {
 
     @Override
     protected void populateUi(BaseUi ui) {
-        follow((UserProfileView) ui);
+        loadUser((UserProfileView) ui);
     }
 }

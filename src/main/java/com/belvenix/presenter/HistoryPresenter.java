@@ -25,28 +25,28 @@ public class HistoryPresenter extends Presenter {
     /**
      * Show cache size and login-dependent visibility.
      */
-    protected void loadHistory(final ChannelView ui) {
+    protected void refresh(final ChannelView ui) {
         // The size is read before the asynchronous clear starts, so the shown value is the size
         // before clearing.
-        ui.showChannel(model.getCacheSize(context));
+        ui.showCacheSize(model.getCacheSize(context));
         model.clearDiskCacheAsync(context, ui);
         // VISIBLE only while a user is logged in.
-        ui.setSelectedTab(UserManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+        ui.setLogoutVisibility(UserManager.isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 
     protected ChannelPresenter buildCallback(final ChannelView ui) {
         return new ChannelPresenter() {
 
             @Override
-            public void loadChannels() {
+            public void logout() {
                 // Hides the tab right after logging out. This gives the same GONE state
-                // loadHistory shows for a logged-out user, without repopulating.
+                // refresh shows for a logged-out user, without repopulating.
                 UserManager.logout(context);
-                ui.setSelectedTab(View.GONE);
+                ui.setLogoutVisibility(View.GONE);
             }
 
             @Override
-            public void refresh() {
+            public void clearCache() {
                 model.clearMemoryCacheAsync(context, ui);
             }
         };
@@ -59,6 +59,6 @@ public class HistoryPresenter extends Presenter {
 
     @Override
     protected void populateUi(BaseUi ui) {
-        loadHistory((ChannelView) ui);
+        refresh((ChannelView) ui);
     }
 }

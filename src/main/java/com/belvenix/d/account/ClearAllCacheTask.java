@@ -36,6 +36,6 @@ public class ClearAllCacheTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String size) {
-        view.showError(size);
+        view.showCacheSize(size);
     }
 }

@@ -43,9 +43,9 @@ public class ClearDiskCacheTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String size) {
         if (channelView != null) {
-            channelView.showChannel(size);
+            channelView.showCacheSize(size);
         } else {
-            userInfoView.showError(size);
+            userInfoView.showCacheSize(size);
         }
     }
 }

@@ -33,6 +33,6 @@ public class ClearMemoryCacheTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String size) {
-        view.showChannel(size);
+        view.showCacheSize(size);
     }
 }

@@ -112,7 +112,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                 break;
             case R.id.iv_sign:
                 if (UserManager.isLoggedIn()) {
-                    presenter.loadProfile();
+                    presenter.signIn();
                 } else {
                     Navigator.openLogin(getHostActivity());
                 }
@@ -137,8 +137,8 @@ public class MeFragment extends BaseFragment implements UserProfileView {
     }
 
     @Override
-    public void showSignStatus(int status) {
-        tvLevel.setText(String.valueOf(status));
+    public void showSignStatus(int totalCredits) {
+        tvLevel.setText(String.valueOf(totalCredits));
     }
 
     public void setPresenter(UserProfilePresenter presenter) {
@@ -218,7 +218,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
         if (UserManager.getCurrentAuth() != null) {
             if (now - lastRefreshTime > 10*1000) {
                 lastRefreshTime = now;
-                presenter.updateNickname(String.valueOf(UserManager.readAuth(getHostActivity()).uid));
+                presenter.loadUser(String.valueOf(UserManager.readAuth(getHostActivity()).uid));
             }
         }
     }
@@ -226,12 +226,12 @@ public class MeFragment extends BaseFragment implements UserProfileView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageGetUser(LoginSuccessEvent event) {
         FrameworkLog.info("GetUser: "+event.uid);
-        presenter.updateNickname(event.uid);
+        presenter.loadUser(event.uid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRefreshScore(RefreshScoreEvent event) {
-        presenter.updateNickname(String.valueOf(UserManager.getCurrentUser().uid));
+        presenter.loadUser(String.valueOf(UserManager.getCurrentUser().uid));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     }
 
     @Override
-    public void showUnreadCount(int count) {
+    public void showUnreadCount(int visibility) {
 
     }
 
@@ -104,13 +104,13 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     }
 
     @Override
-    public void showError(String error) {
+    public void showCacheSize(String cacheSize) {
         if (isAdded()) {
-            tvCacheSize.setText(error);
+            tvCacheSize.setText(cacheSize);
             // Hidden when the text is null or equals "0K" in any case, so an empty result takes no
             // space.
-            tvCacheSize.setVisibility(error != null
-                    && !error.equalsIgnoreCase("0K") ? View.VISIBLE
+            tvCacheSize.setVisibility(cacheSize != null
+                    && !cacheSize.equalsIgnoreCase("0K") ? View.VISIBLE
                     : View.GONE);
         }
     }
@@ -128,7 +128,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
 
     @OnClick(R.id.set_layout_clear_cache)
     public void clearCache() {
-        presenter.logout();
+        presenter.clearAllCache();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
             // 10,001 ms reloads.
             if (currentTimeMillis - lastSyncTime > 10000) {
                 lastSyncTime = currentTimeMillis;
-                presenter.modifyNickname(String.valueOf(UserManager.readAuth(getHostActivity()).uid));
+                presenter.loadUserInfo(String.valueOf(UserManager.readAuth(getHostActivity()).uid));
             }
         }
     }
@@ -158,12 +158,12 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageGetUser(LoginSuccessEvent event) {
         FrameworkLog.info("GetUser: " + event.uid);
-        presenter.modifyNickname(event.uid);
+        presenter.loadUserInfo(event.uid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRefreshScore(RefreshScoreEvent event) {
-        presenter.modifyNickname(String.valueOf(UserManager.getCurrentUser().uid));
+        presenter.loadUserInfo(String.valueOf(UserManager.getCurrentUser().uid));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MeFragmentShantou extends BaseFragment implements UserInfoView {
             UserManager.loggedOut = false;
             resetLoggedOutView();
         }
-        presenter.loadUserInfo();
+        presenter.clearDiskCache();
         loadUserIfLoggedIn();
     }
 

@@ -8,10 +8,10 @@ public interface ChannelPresenter {
     /**
      * 退出登录
      */
-    void loadChannels();
+    void logout();
 
     /**
      * 清除缓存
      */
-    void refresh();
+    void clearCache();
 }

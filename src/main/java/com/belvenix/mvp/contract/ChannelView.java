@@ -10,10 +10,10 @@ public interface ChannelView extends BaseUi {
     /**
      * 显示缓存大小
      */
-    void showChannel(String cacheSize);
+    void showCacheSize(String cacheSize);
 
     /**
      * 退出登录按钮的可见性
      */
-    void setSelectedTab(int visibility);
+    void setLogoutVisibility(int visibility);
 }

@@ -5,9 +5,9 @@ package com.belvenix.mvp.contract;
  */
 public interface UserInfoPresenter {
 
-    void loadUserInfo();
+    void clearDiskCache();
 
-    void modifyNickname(String uid);
+    void loadUserInfo(String uid);
 
-    void logout();
+    void clearAllCache();
 }

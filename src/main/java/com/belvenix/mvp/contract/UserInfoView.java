@@ -17,5 +17,5 @@ public interface UserInfoView extends BaseUi {
     /**
      * 显示缓存大小
      */
-    void showError(String cacheSize);
+    void showCacheSize(String cacheSize);
 }

@@ -8,10 +8,10 @@ public interface UserProfilePresenter {
     /**
      * 签到
      */
-    void loadProfile();
+    void signIn();
 
     /**
      * 重新加载用户信息
      */
-    void updateNickname(String uid);
+    void loadUser(String uid);
 }
