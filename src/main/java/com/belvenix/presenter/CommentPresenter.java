@@ -38,8 +38,8 @@ public class CommentPresenter extends Presenter {
             }
 
             @Override
-            public void bindThirdParty(String bindtype, String openid, String nickname, String password) {
-                model.bindThirdParty(activity, bindtype, openid, nickname, password, ui);
+            public void bindThirdParty(String bindToken, String mobile, String password, String needBind) {
+                model.bindThirdParty(activity, bindToken, mobile, password, needBind, ui);
             }
 
             @Override

@@ -36,7 +36,7 @@ public class FavoritePresenter extends Presenter {
             // Each method only forwards its arguments and checks neither login state nor input.
             // Empty or null values reach the model unchanged.
             @Override
-            public void login() {
+            public void getImageCode() {
                 model.getImageCode(activity, ui);
             }
 
@@ -46,17 +46,17 @@ public class FavoritePresenter extends Presenter {
             }
 
             @Override
-            public void register(String phone_num, String verify_code, String password) {
-                model.thirdPartyLogin(activity, phone_num, verify_code, password, ui);
+            public void thirdPartyLogin(String accessToken, String platformName, String openId) {
+                model.thirdPartyLogin(activity, accessToken, platformName, openId, ui);
             }
 
             @Override
-            public void resetPassword(String phone_num, String verify_code, String old_password, String password) {
-                model.login(activity, phone_num, verify_code, old_password, password, ui);
+            public void login(String mobile, String password, String vcode, String imageCodeToken) {
+                model.login(activity, mobile, password, vcode, imageCodeToken, ui);
             }
 
             @Override
-            public void loadAccount(String phone_num) {
+            public void getVoiceCode(String phone_num) {
                 model.getVoiceCode(activity, phone_num, ui);
             }
 

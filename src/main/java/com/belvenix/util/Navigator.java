@@ -43,7 +43,7 @@ public class Navigator {
     /**
      * 绑定手机号.
      */
-    public static void openMessage(Activity activity, String token, String needBind) {
+    public static void openBindMobile(Activity activity, String token, String needBind) {
         Intent intent = pageIntent(activity, ContainerActivity.PAGE_BIND_MOBILE, "绑定手机");
         intent.putExtra(ContainerActivity.EXTRA_TOKEN, token);
         intent.putExtra(ContainerActivity.EXTRA_NEED_BIND, needBind);
@@ -53,7 +53,7 @@ public class Navigator {
     /**
      * 设置密码.
      */
-    public static void openPageWithExtras(Activity activity, String token, String uid) {
+    public static void openSetPassword(Activity activity, String token, String uid) {
         Intent intent = pageIntent(activity, ContainerActivity.PAGE_SET_PASSWORD, "设置密码");
         intent.putExtra(ContainerActivity.EXTRA_TOKEN, token);
         intent.putExtra(ContainerActivity.EXTRA_UID, uid);

@@ -26,9 +26,9 @@ public class BindPresenter {
      * needSetPwd must be non-null because it is compared with equals. Only "1" leads to the
      * set-password screen.
      */
-    public void bindThirdParty(final Activity activity, String mobile, String code,
-                               String uid, String needSetPwd, final BindNumView view) {
-        AccountApi.bindThirdParty(activity, mobile, code, uid,
+    public void bindThirdParty(final Activity activity, String bindToken, String mobile,
+                               String code, String needSetPwd, final BindNumView view) {
+        AccountApi.bindThirdParty(activity, bindToken, mobile, code,
                 new JsonCallback<ThirdLoginResponse>(ThirdLoginResponse.class) {
                     @Override
                     public void onStart() {
@@ -105,12 +105,12 @@ public class BindPresenter {
                 if (result != null) {
                     // The server message is toasted for every status before the status is checked.
                     ToastUtils.show(activity, result.message);
-                    // "ok" calls showLoading and "on" calls hideLoading. Any other status changes
+                    // "ok" calls startCountdown and "on" calls switchToVoiceCode. Any other status changes
                     // nothing on the view.
                     if ("ok".equalsIgnoreCase(result.status)) {
-                        view.showLoading();
+                        view.startCountdown();
                     } else if ("on".equalsIgnoreCase(result.status)) {
-                        view.hideLoading();
+                        view.switchToVoiceCode();
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class BindPresenter {
                 if (result != null) {
                     ToastUtils.show(activity, result.message);
                     if ("ok".equalsIgnoreCase(result.status)) {
-                        view.showLoading();
+                        view.startCountdown();
                     }
                 }
             }

@@ -34,7 +34,7 @@ public class LoginPresenter {
             public void onStart() {
                 super.onStart();
                 // The view is disabled for the duration of the request and re-enabled in onFinish.
-                view.setEnabled(false);
+                view.setImageCodeEnabled(false);
                 LoadingDialog.getInstance(activity).showLoading();
             }
 
@@ -47,9 +47,9 @@ public class LoginPresenter {
                 }
                 if (result.status.equalsIgnoreCase("ok") && result.data != null
                         && !StringUtils.isEmpty(result.data.src)) {
-                    // showLoginSuccess receives the image src and its uniqid. The uniqid pairs the
+                    // showImageCode receives the image src and its uniqid. The uniqid pairs the
                     // code the user types with this image.
-                    view.showLoginSuccess(result.data.src, result.data.uniqid);
+                    view.showImageCode(result.data.src, result.data.uniqid);
                 } else if (result.status.equalsIgnoreCase("no")) {
                     ToastUtils.show(activity, result.message);
                 }
@@ -64,7 +64,7 @@ public class LoginPresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.setEnabled(true);
+                view.setImageCodeEnabled(true);
                 LoadingDialog.getInstance(activity).dismissLoading();
             }
         });
@@ -86,12 +86,12 @@ public class LoginPresenter {
                 if (result != null) {
                     // The server message is toasted for every status before the status is checked.
                     ToastUtils.show(activity, result.message);
-                    // "ok" calls showLoading and "on" calls hideLoading. Other statuses change
+                    // "ok" calls startCountdown and "on" calls switchToVoiceCode. Other statuses change
                     // nothing.
                     if ("ok".equalsIgnoreCase(result.status)) {
-                        view.showLoading();
+                        view.startCountdown();
                     } else if ("on".equalsIgnoreCase(result.status)) {
-                        view.hideLoading();
+                        view.switchToVoiceCode();
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class LoginPresenter {
                     ToastUtils.show(activity, result.message);
                     // Only "ok" reaches the view here. Voice codes have no "on" branch.
                     if ("ok".equalsIgnoreCase(result.status)) {
-                        view.showLoading();
+                        view.startCountdown();
                     }
                 }
             }
@@ -148,12 +148,12 @@ public class LoginPresenter {
     }
 
     /**
-     * Logs in or registers with a mobile number and code. vcode and keyValue are passed through
+     * Logs in or registers with a mobile number and password. vcode and uniqid are passed through
      * unchanged.
      */
-    public void login(final Activity activity, String mobile, String code, String vcode,
-                      String keyValue, final AccountView view) {
-        AccountApi.login(activity, mobile, code, vcode, keyValue,
+    public void login(final Activity activity, String mobile, String password, String vcode,
+                      String uniqid, final AccountView view) {
+        AccountApi.login(activity, mobile, password, vcode, uniqid,
                 new JsonCallback<LoginResponse>(LoginResponse.class) {
                     @Override
                     public void onStart() {
@@ -166,7 +166,7 @@ public class LoginPresenter {
                     public void onSuccess(LoginResponse result) {
                         super.onSuccess(result);
                         // A missing result or info block is treated as requiring a captcha. "1" is
-                        // stored and passed to showError.
+                        // stored and passed to setNeedCaptcha.
                         if (result != null && result.info != null) {
                             if ("ok".equalsIgnoreCase(result.status)) {
                                 UserManager.saveMobile(activity, result.data.mobile);
@@ -179,7 +179,7 @@ public class LoginPresenter {
                                 EventBus.getDefault().post(new LoginSuccessEvent(result.data.uid));
                                 // The view receives initPassword, token and uid before the
                                 // activity closes.
-                                view.saveCredentials(result.info.initPassword, result.info.token,
+                                view.showSetPassword(result.info.initPassword, result.info.token,
                                         result.data.uid);
                                 FrameworkLog.logInfo(LogUtils.getCallerInfo(),
                                         "====initPassword：" + result.info.initPassword);
@@ -191,14 +191,14 @@ public class LoginPresenter {
                                 // the view and the saved flag.
                                 if (!StringUtils.isEmpty(needCaptcha)) {
                                     if (needCaptcha.equals("1")) {
-                                        view.showError(needCaptcha);
+                                        view.setNeedCaptcha(needCaptcha);
                                         UserManager.saveNeedCaptcha(activity, result.info.needCaptcha);
                                     }
                                 }
                             }
                         } else {
                             UserManager.saveNeedCaptcha(activity, "1");
-                            view.showError(UserManager.getNeedCaptcha());
+                            view.setNeedCaptcha(UserManager.getNeedCaptcha());
                         }
                     }
 
@@ -226,10 +226,10 @@ public class LoginPresenter {
      * Logs in through a third-party account. The server decides whether a mobile number must be
      * bound first.
      */
-    public void  thirdPartyLogin(final Activity activity, String uid,
-                                                  String accessToken, String openId,
+    public void  thirdPartyLogin(final Activity activity, String accessToken,
+                                                  String platform, String openId,
                                                   final AccountView view) {
-        AccountApi.thirdPartyLogin(activity, uid, accessToken, openId,
+        AccountApi.thirdPartyLogin(activity, accessToken, platform, openId,
                 new JsonCallback<ThirdLoginResponse>(ThirdLoginResponse.class) {
                     @Override
                     public void onStart() {
@@ -249,8 +249,8 @@ public class LoginPresenter {
                                 // activity open. No auth is saved on this path.
                                 if (!StringUtils.isEmpty(mobileBind) && "1".equals(mobileBind)) {
                                     Log.i("1111", "=====need bind");
-                                    view.showMessage(token);
-                                    view.showWarning(mobileBind);
+                                    view.setBindToken(token);
+                                    view.showBindMobile(mobileBind);
                                 } else {
                                     // Without a binding requirement, the account is stored exactly
                                     // as in login, and then the activity finishes.

@@ -44,7 +44,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     private CountDownTimer countDownTimer;
     private String needBind;
     private String bindToken;
-    boolean voiceCodeEnabled = true;
+    boolean smsCodeMode = true;
 
     private BindNumPresenter presenter;
 
@@ -102,7 +102,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
 
     @Override
     public void showSetPassword(String token, String uid) {
-        Navigator.openPageWithExtras(getHostActivity(), token, uid);
+        Navigator.openSetPassword(getHostActivity(), token, uid);
         getHostActivity().finish();
     }
 
@@ -115,7 +115,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     }
 
     @Override
-    public void showLoading() {
+    public void startCountdown() {
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(45000, 1000) {
                 @Override
@@ -129,7 +129,7 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
                 public void onFinish() {
                     btnSendCode.setText(R.string.prompt_get_voice_code_btn);
                     btnSendCode.setEnabled(true);
-                    voiceCodeEnabled = false;
+                    smsCodeMode = false;
                 }
             };
         }
@@ -137,9 +137,9 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
     }
 
     @Override
-    public void hideLoading() {
+    public void switchToVoiceCode() {
         btnSendCode.setText(R.string.prompt_get_voice_code_btn);
-        voiceCodeEnabled = false;
+        smsCodeMode = false;
     }
 
     @OnClick({R.id.btn_send_code, R.id.btn_bind_phonenum})
@@ -148,10 +148,10 @@ public class BindNumFragment extends BaseFragment implements BindNumView {
         switch (view.getId()) {
             case R.id.btn_send_code:
                 String phoneNum = etMobile.getText().toString();
-                Log.i(LogUtils.getCallerInfo(), "===phoneNum:" + phoneNum + "===isType:" + voiceCodeEnabled);
+                Log.i(LogUtils.getCallerInfo(), "===phoneNum:" + phoneNum + "===isType:" + smsCodeMode);
                 if (!TextUtils.isEmpty(phoneNum) && StringUtils.isMobile(phoneNum)) {
                     if (presenter != null) {
-                        if (voiceCodeEnabled) {
+                        if (smsCodeMode) {
                             presenter.getSmsCode(phoneNum);
                         } else {
                             presenter.getVoiceCode(phoneNum);

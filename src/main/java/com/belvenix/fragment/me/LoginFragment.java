@@ -72,11 +72,11 @@ public class LoginFragment extends BaseFragment implements AccountView {
     private CountDownTimer countDownTimer;
 
     private String imageCodeToken;
-    private String tipMessage;
+    private String bindToken;
     private String imageCodeState;
 
     // false once the send button switches to requesting a voice code
-    boolean voiceCodeMode = true;
+    boolean smsCodeMode = true;
     private String platformName;
     private String userOpenid;
     private String accessToken;
@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
-                // The image code is only required once showError has made its row visible. Before
+                // The image code is only required once setNeedCaptcha has made its row visible. Before
                 // that an empty code is sent.
                 if (llImageCode.getVisibility() == View.VISIBLE && TextUtils.isEmpty(vcode)) {
                     ToastUtils.show(getHostActivity(), R.string.error_invalid_vcode_null);
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
                     e.printStackTrace();
                 }
                 if (presenter != null) {
-                    presenter.resetPassword(mobile, password, vcode, imageCodeToken);
+                    presenter.login(mobile, password, vcode, imageCodeToken);
                 }
                 break;
             case R.id.tv_find_password:
@@ -145,20 +145,20 @@ public class LoginFragment extends BaseFragment implements AccountView {
                 }
                 if (presenter != null) {
                     // On the first press this sends a code. Once the countdown finishes or
-                    // hideLoading runs, voiceCodeMode is false and later presses call loadAccount
+                    // switchToVoiceCode runs, smsCodeMode is false and later presses call getVoiceCode
                     // instead.
-                    if (voiceCodeMode) {
+                    if (smsCodeMode) {
                         presenter.sendCode(mobile);
                     } else {
-                        presenter.loadAccount(mobile);
+                        presenter.getVoiceCode(mobile);
                     }
                 }
                 break;
-            // Tapping the image makes the same presenter call that showError makes when it reveals
+            // Tapping the image makes the same presenter call that setNeedCaptcha makes when it reveals
             // the image-code row.
             case R.id.iv_vcode:
                 if (presenter != null) {
-                    presenter.login();
+                    presenter.getImageCode();
                 }
                 break;
             case R.id.btn_wechat:
@@ -198,7 +198,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
                 accessToken = plat.getDb().getToken();
                 FrameworkLog.info("===platformNname:"+platformName+"==userOpenid:"+userOpenid);
                 if (presenter != null) {
-                    presenter.register(accessToken,platformName,userOpenid);
+                    presenter.thirdPartyLogin(accessToken,platformName,userOpenid);
                 }
                 return true;
             }
@@ -223,25 +223,25 @@ public class LoginFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void saveCredentials(String status, String user, String pwd) {
-        // Only status "1" opens the next page with the credentials. Any other value, including
+    public void showSetPassword(String initPassword, String token, String uid) {
+        // Only initPassword "1" opens the next page with the credentials. Any other value, including
         // null, does nothing.
-        if (status != null && "1".equals(status)) {
-            Navigator.openPageWithExtras(getHostActivity(), user, pwd);
+        if (initPassword != null && "1".equals(initPassword)) {
+            Navigator.openSetPassword(getHostActivity(), token, uid);
         }
     }
 
     @Override
-    public void showMessage(String tips) {
-        // Empty tips are ignored, so the last non-empty message is kept for showWarning.
-        if (StringUtils.isEmpty(tips)) {
+    public void setBindToken(String token) {
+        // Empty tokens are ignored, so the last non-empty token is kept for showBindMobile.
+        if (StringUtils.isEmpty(token)) {
             return;
         }
-        tipMessage = tips;
+        bindToken = token;
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setImageCodeEnabled(boolean enabled) {
         // Presenter callbacks can arrive after the fragment is detached or after unbind has nulled
         // the views, hence the guard.
         if (!isAdded() || isRemoving() || iv_vcode == null) {
@@ -259,7 +259,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void showLoading() {
+    public void startCountdown() {
         // The timer is built once and reused. start() restarts the full 45 s countdown, ticking
         // every 1000 ms.
         if (countDownTimer == null) {
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements AccountView {
                     if (isAdded()) {
                         btnSendCode.setText(R.string.prompt_get_voice_code_btn);
                         btnSendCode.setEnabled(true);
-                        voiceCodeMode = false;
+                        smsCodeMode = false;
                     }
                 }
             };
@@ -289,52 +289,52 @@ public class LoginFragment extends BaseFragment implements AccountView {
     }
 
     @Override
-    public void showLoginSuccess(String data, String imageCodeToken) {
+    public void showImageCode(String src, String imageCodeToken) {
         // The token is replaced only when both values are non-null. Otherwise the previous token
         // stays and goes with the next login.
         if (!isAdded() || getHostActivity() == null) {
             return;
         }
-        if (data != null && imageCodeToken != null) {
+        if (src != null && imageCodeToken != null) {
             this.imageCodeToken = imageCodeToken;
-            ImageLoaderUtils.loadImage(getHostActivity(), data, iv_vcode);
+            ImageLoaderUtils.loadImage(getHostActivity(), src, iv_vcode);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void switchToVoiceCode() {
         // Switches modes without cancelling a running countdown.
         if (isAdded()) {
             btnSendCode.setText(R.string.prompt_get_voice_code);
-            voiceCodeMode = false;
+            smsCodeMode = false;
         }
     }
 
     @Override
-    public void showError(String error) {
+    public void setNeedCaptcha(String needCaptcha) {
         if (getHostActivity() == null || !isAdded()) {
             return;
         }
-        imageCodeState = error;
+        imageCodeState = needCaptcha;
         // A null or "1" reveals the image-code row, which makes the code mandatory on login, and
         // immediately asks the presenter for an image.
-        if (error == null || "1".equals(error)) {
+        if (needCaptcha == null || "1".equals(needCaptcha)) {
             llImageCode.setVisibility(View.VISIBLE);
             if (presenter != null) {
-                presenter.login();
+                presenter.getImageCode();
             }
         }
     }
 
     @Override
-    public void showWarning(String tips) {
-        if (TextUtils.isEmpty(tips)) {
+    public void showBindMobile(String needBind) {
+        if (TextUtils.isEmpty(needBind)) {
             return;
         }
-        // "1" opens the message page with the text last saved by showMessage. Any non-empty value
+        // "1" opens the bind-mobile page with the token last saved by setBindToken. Any non-empty value
         // finishes the host, and empty returns without finishing.
-        if (tips.equals("1")) {
-            Navigator.openMessage(getHostActivity(), tipMessage, tips);
+        if (needBind.equals("1")) {
+            Navigator.openBindMobile(getHostActivity(), bindToken, needBind);
         }
         getHostActivity().finish();
     }

@@ -8,7 +8,7 @@ public interface AccountPresenter {
     /**
      * 获取图片验证码
      */
-    void login();
+    void getImageCode();
 
     /**
      * 获取短信验证码
@@ -18,15 +18,15 @@ public interface AccountPresenter {
     /**
      * 第三方登录
      */
-    void register(String accessToken, String platformName, String openId);
+    void thirdPartyLogin(String accessToken, String platformName, String openId);
 
     /**
      * 手机号 + 验证码登录
      */
-    void resetPassword(String mobile, String code, String vcode, String imageCodeToken);
+    void login(String mobile, String password, String vcode, String imageCodeToken);
 
     /**
      * 获取语音验证码
      */
-    void loadAccount(String mobile);
+    void getVoiceCode(String mobile);
 }

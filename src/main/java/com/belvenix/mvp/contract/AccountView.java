@@ -7,21 +7,21 @@ import com.liuguangqiang.android.mvp.BaseUi;
  */
 public interface AccountView extends BaseUi {
 
-    void saveCredentials(String initPassword, String token, String uid);
+    void showSetPassword(String initPassword, String token, String uid);
 
-    void showMessage(String token);
+    void setBindToken(String token);
 
-    void setEnabled(boolean enabled);
+    void setImageCodeEnabled(boolean enabled);
 
     void setLoginEnabled(boolean enabled);
 
-    void showLoading();
+    void startCountdown();
 
-    void showLoginSuccess(String src, String uniqid);
+    void showImageCode(String src, String uniqid);
 
-    void hideLoading();
+    void switchToVoiceCode();
 
-    void showError(String needCaptcha);
+    void setNeedCaptcha(String needCaptcha);
 
-    void showWarning(String needMobileBinding);
+    void showBindMobile(String needMobileBinding);
 }

@@ -12,12 +12,12 @@ public interface BindNumView extends BaseUi {
     /**
      * 验证码已发送：开始倒计时
      */
-    void showLoading();
+    void startCountdown();
 
     /**
      * 改用语音验证码
      */
-    void hideLoading();
+    void switchToVoiceCode();
 
     void showSetPassword(String token, String uid);
 }
