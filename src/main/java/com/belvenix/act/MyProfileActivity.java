@@ -77,7 +77,7 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
             } else {
                 this.profile.nickname = StringUtils.isEmpty(et_nickname.getText().toString()) ? "" : et_nickname.getText().toString();
                 // Sends the profile with the edited nickname to the presenter.
-                presenter.onProfileLoaded(this.profile);
+                presenter.updateProfile(this.profile);
             }
         }
     }
@@ -116,15 +116,15 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
             // "138****5678". The mobile must have at least 11 characters.
             phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
             mTvMobile.setText(phone);
-            showError(UserManager.getCurrentUser().avator);
+            showAvatar(UserManager.getCurrentUser().avator);
         }
     }
 
     @Override
-    public void showError(String err) {
+    public void showAvatar(String avatarUrl) {
         // An empty URL leaves the current avatar image unchanged.
-        if (!StringUtils.isEmpty(err)) {
-            ImageLoaderUtils.loadImageWithPlaceholder(getActivity(), err, iv_avatar, R.drawable.ic_default_avatar);
+        if (!StringUtils.isEmpty(avatarUrl)) {
+            ImageLoaderUtils.loadImageWithPlaceholder(getActivity(), avatarUrl, iv_avatar, R.drawable.ic_default_avatar);
 
         }
     }
@@ -224,7 +224,7 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
             }
             if (list.size() > 0) {
                 DataUtil.setPhotoPath(list.get(0));
-                presenter.onError(DataUtil.getPhotoPath());
+                presenter.uploadAvatar(DataUtil.getPhotoPath());
             }
         }
     };

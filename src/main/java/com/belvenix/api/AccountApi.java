@@ -44,8 +44,8 @@ import java.nio.charset.Charset;
 /**
  * 账号、好友、消息等接口. 每个请求 POST 到 AppConfig.getServer() + "/api/" + 路径，后台线程收发，结果回到主线程
  * 交给 JsonCallback. 参数取自 RequestBuilder（见各方法）：明文参数原样作为表单体，加密参数作为一个表单字段
- * data=密文（URL 编码）. 路径即方法名，例外：login(4 参) → usernameLogin，deleteNotice → agreeFriend，
- * updateNotice → rejectFriend；UserApi → changePassword / resetPassword，VersionUpdateChecker → checkVersion.
+ * data=密文（URL 编码）. 路径即方法名，例外：login(4 参) → usernameLogin；
+ * UserApi → changePassword / resetPassword，VersionUpdateChecker → checkVersion.
  * uploadAvatar 以 multipart/form-data 发送 flag、token（登录 token）和文件字段 avatar.
  * 服务端用 uid（加密参数里）、用户名（changePassword）或 token（resetPassword、uploadAvatar 及找回密码各步）认人.
  */
@@ -148,12 +148,12 @@ public class AccountApi {
     }
 
     /** 同意好友请求（调用方把该行标为已同意） */
-    public static void deleteNotice(Context context, String fuid, String nid, JsonCallback<BaseResponse> callback) {
+    public static void agreeFriend(Context context, String fuid, String nid, JsonCallback<BaseResponse> callback) {
         post("agreeFriend", data(RequestBuilder.friendNidParams(fuid, nid)), callback);
     }
 
     /** 拒绝好友请求（调用方把该行标为已拒绝） */
-    public static void updateNotice(Context context, String fuid, String nid, JsonCallback<BaseResponse> callback) {
+    public static void rejectFriend(Context context, String fuid, String nid, JsonCallback<BaseResponse> callback) {
         post("rejectFriend", data(RequestBuilder.friendNidParams(fuid, nid)), callback);
     }
 

@@ -38,13 +38,13 @@ public class DownloadPresenter  extends Presenter {
             }
 
             @Override
-            public void postNotice(Context context, String channel_url, String channel_name, int follow_count, NoticeView ui) {
-                model.deleteNotice(context, channel_url, channel_name, follow_count, ui);
+            public void agreeFriend(Context context, String authorId, String nid, int position, NoticeView ui) {
+                model.agreeFriend(context, authorId, nid, position, ui);
             }
 
             @Override
-            public void deleteNotice(Context context, String channel_url, String channel_name, int follow_count, NoticeView ui) {
-                model.updateNotice(context, channel_url, channel_name, follow_count, ui);
+            public void rejectFriend(Context context, String authorId, String nid, int position, NoticeView ui) {
+                model.rejectFriend(context, authorId, nid, position, ui);
             }
         };
     }

@@ -20,9 +20,9 @@ public class FeedbackPresenter extends Presenter {
 
     /**
      * Runs on populate, so this request is sent once when the view is filled and again each time
-     * the view calls submit().
+     * the view calls refreshImageCode().
      */
-    protected void submit(final FeedbackView ui) {
+    protected void loadImageCode(final FeedbackView ui) {
         model.sendImageCode(activity, ui);
     }
 
@@ -32,15 +32,15 @@ public class FeedbackPresenter extends Presenter {
     protected com.belvenix.mvp.contract.FeedbackPresenter buildCallback(final FeedbackView ui) {
         return new com.belvenix.mvp.contract.FeedbackPresenter() {
             @Override
-            public void submit() {
+            public void refreshImageCode() {
                 model.sendImageCode(activity, ui);
             }
 
             @Override
-            public void sendFeedback(String title, String content, String imgurl) {
-                // Title, content and image URL are forwarded unchecked, so empty or null values
+            public void verifyImageCode(String mobile, String imageCode, String uniqId) {
+                // Mobile, image code and uniqId are forwarded unchecked, so empty or null values
                 // reach the model as is.
-                model.verifyPasswordCode(activity, title, content, imgurl, ui);
+                model.verifyImageCode(activity, mobile, imageCode, uniqId, ui);
             }
         };
     }
@@ -52,6 +52,6 @@ public class FeedbackPresenter extends Presenter {
 
     @Override
     protected void populateUi(BaseUi ui) {
-        submit((FeedbackView) ui);
+        loadImageCode((FeedbackView) ui);
     }
 }

@@ -29,7 +29,7 @@ public class LogoutPresenter extends Presenter {
     /**
      * Does nothing when no user is logged in, so populating a logged-out screen sends no request.
      */
-    protected void logout(final AddressView ui) {
+    protected void loadAddress(final AddressView ui) {
         if (UserManager.isLoggedIn()) {
             model.fetchAddress(activity, ui);
         }
@@ -38,7 +38,7 @@ public class LogoutPresenter extends Presenter {
     protected LogoutListener buildCallback(final AddressView ui) {
         return new LogoutListener() {
             @Override
-            public void onLogout() {
+            public void reloadAddress() {
                 // Logged before the login check, so every call is recorded even when no fetch
                 // follows.
                 FrameworkLog.info(LogUtils.getCallerInfo());
@@ -56,6 +56,6 @@ public class LogoutPresenter extends Presenter {
 
     @Override
     protected void populateUi(BaseUi ui) {
-        logout((AddressView) ui);
+        loadAddress((AddressView) ui);
     }
 }

@@ -32,13 +32,13 @@ public class PlayPresenter  extends Presenter {
     protected SubscriptionModel buildCallback(final SubscriptionView ui) {
         return new SubscriptionModel() {
             @Override
-            public void loadSubscription(Activity activity, String imagecode,  SubscriptionView ui) {
-                model.verifyImageCode(activity, imagecode, ui);
+            public void getSmsCode(Activity activity, String mobile,  SubscriptionView ui) {
+                model.getSmsCode(activity, mobile, ui);
             }
 
             @Override
-            public void subscribe(Activity activity, String sendid, String name, String phone_num, SubscriptionView ui) {
-                model.register(activity, sendid, name, phone_num, ui);
+            public void register(Activity activity, String mobile, String code, String password, SubscriptionView ui) {
+                model.register(activity, mobile, code, password, ui);
             }
         };
     }

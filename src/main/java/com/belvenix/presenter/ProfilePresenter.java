@@ -34,13 +34,13 @@ public class ProfilePresenter extends Presenter {
             // Both callbacks use the constructor's Activity and the view captured by
             // buildCallback.
             @Override
-            public void onProfileLoaded(MyProfileResponse.MyProfileData profile) {
+            public void updateProfile(MyProfileResponse.MyProfileData profile) {
                 model.updateProfile(activity, profile, ui);
             }
 
             @Override
-            public void onError(String newAvatar) {
-                model.uploadAvatar(activity, newAvatar, ui);
+            public void uploadAvatar(String avatarPath) {
+                model.uploadAvatar(activity, avatarPath, ui);
             }
         };
     }

@@ -33,13 +33,13 @@ public class ReportPresenter  extends Presenter {
     protected ModifyPresenter buildCallback(final ModifyView ui) {
         return new ModifyPresenter() {
             @Override
-            public void onModified(String status, String channelid) {
-                model.verifyVoiceCode(activity, status, channelid, ui);
+            public void verifyCode(String secondToken, String code) {
+                model.verifyVoiceCode(activity, secondToken, code, ui);
             }
 
             @Override
-            public void onModifyFailed(String status, String channelid) {
-                model.sendVoiceCode(activity, status, channelid, ui);
+            public void sendVoiceCode(String mobile, String firstToken) {
+                model.sendVoiceCode(activity, mobile, firstToken, ui);
             }
         };
     }

@@ -68,14 +68,14 @@ public class AddressTest {
         assertEquals("长平路 88 号", shown.get(0).street);
         assertEquals("515041", shown.get(0).postcode);
 
-        reload.onLogout();
+        reload.reloadAddress();
         idleUntil(() -> shown.size() == 2);
     }
 
     @Test
     public void fetchesOnlyWhenLoggedInAndToastsNo() {
         new LogoutPresenter(activity, view).attach();
-        reload.onLogout();
+        reload.reloadAddress();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isEmpty());
         assertNull(ShadowToast.getLatestToast());
@@ -83,7 +83,7 @@ public class AddressTest {
         // a user without an address: the server answers "no", the toast shows that status
         server().addUser("13700009901", "123456", "无地址");
         login(activity, "13700009901", "123456");
-        reload.onLogout();
+        reload.reloadAddress();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("no", ShadowToast.getTextOfLatestToast());
         assertTrue(shown.isEmpty());

@@ -46,27 +46,27 @@ public class RegisterChainTest {
         }
 
         @Override
-        public void setSubscribing(boolean enabled) {
+        public void setGetCodeEnabled(boolean enabled) {
             calls.add("subscribing:" + enabled);
         }
 
         @Override
-        public void showLoading() {
+        public void showCodeSent() {
             calls.add("codeSent");
         }
 
         @Override
-        public void hideLoading() {
+        public void showMobileRegistered() {
             calls.add("registered");
         }
 
         @Override
-        public void setSubscribed(boolean enabled) {
+        public void setRegisterEnabled(boolean enabled) {
             calls.add("subscribed:" + enabled);
         }
 
         @Override
-        public void showLoginPrompt() {
+        public void showRegisterSuccess() {
             calls.add("loggedIn");
         }
 
@@ -97,13 +97,13 @@ public class RegisterChainTest {
     public void registersLogsInAndSavesTheNewUser() {
         String mobile = newMobile();
         assertNotNull("attach hands the view its callback", view.model);
-        view.model.loadSubscription(activity, mobile, view);
+        view.model.getSmsCode(activity, mobile, view);
         idleUntil(() -> view.ended("codeSent"));
         assertEquals("[subscribing:false, codeSent]", view.calls.toString());
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         view.calls.clear();
-        view.model.subscribe(activity, mobile, server().lastCode(mobile), "", view);
+        view.model.register(activity, mobile, server().lastCode(mobile), "", view);
         idleUntil(() -> view.ended("subscribed:true"));
         assertEquals("[subscribed:false, loggedIn, subscribed:true]", view.calls.toString());
         assertTrue(UserManager.isLoggedIn());
@@ -119,14 +119,14 @@ public class RegisterChainTest {
     @Test
     public void aFailedStepEndsTheChainAndReenablesItsButton() {
         // mobile already registered: the SMS step refuses, button back on, "registered" hint
-        view.model.loadSubscription(activity, "13800000002", view);
+        view.model.getSmsCode(activity, "13800000002", view);
         idleUntil(() -> view.ended("registered"));
         assertEquals("[subscribing:false, subscribing:true, registered]", view.calls.toString());
         assertEquals("该手机号已经注册", ShadowToast.getTextOfLatestToast());
 
         // wrong SMS code: register answers without data, no login follows
         view.calls.clear();
-        view.model.subscribe(activity, newMobile(), "000000x", "", view);
+        view.model.register(activity, newMobile(), "000000x", "", view);
         idleUntil(() -> view.ended("subscribed:true"));
         assertEquals("[subscribed:false, subscribed:true]", view.calls.toString());
         assertFalse(UserManager.isLoggedIn());
@@ -134,7 +134,7 @@ public class RegisterChainTest {
         // server unreachable: the token request fails
         view.calls.clear();
         System.setProperty("cutv.server", "http://127.0.0.1:1");
-        view.model.loadSubscription(activity, newMobile(), view);
+        view.model.getSmsCode(activity, newMobile(), view);
         idleUntil(() -> view.ended("subscribing:true"));
         assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());
     }
@@ -143,14 +143,14 @@ public class RegisterChainTest {
     public void oddAnswersStillReenableTheCodeButton() throws Exception {
         // a verify token that decrypts to nothing
         TestSupport.answering("{\"status\":\"ok\",\"data\":\"" + CipherUtil.encrypt("") + "\"}");
-        view.model.loadSubscription(activity, newMobile(), view);
+        view.model.getSmsCode(activity, newMobile(), view);
         idleUntil(() -> view.ended("subscribing:true"));
         assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());
 
         // an SMS answer with neither status nor message
         view.calls.clear();
         TestSupport.answering("{\"data\":\"" + CipherUtil.encrypt("token") + "\"}");
-        view.model.loadSubscription(activity, newMobile(), view);
+        view.model.getSmsCode(activity, newMobile(), view);
         idleUntil(() -> view.ended("subscribing:true"));
         assertEquals("[subscribing:false, subscribing:true]", view.calls.toString());
     }

@@ -19,26 +19,26 @@ public class AccountService {
 
     /**
      * First step of sign-up. It fetches a verify token and passes its decrypted data to
-     * sendSmsCode. setSubscribing(false) is set at the start and set back to true on each path
+     * sendSmsCode. setGetCodeEnabled(false) is set at the start and set back to true on each path
      * that ends the chain here.
      */
-    public void verifyImageCode(final Activity activity, final String mobile, final SubscriptionView view) {
+    public void getSmsCode(final Activity activity, final String mobile, final SubscriptionView view) {
         AccountApi.getVerifyToken(activity, new JsonCallback<VerifyCodeResponse>(VerifyCodeResponse.class) {
             @Override
             public void onStart() {
                 super.onStart();
-                view.setSubscribing(false);
+                view.setGetCodeEnabled(false);
             }
 
             @Override
             public void onSuccess(VerifyCodeResponse response) {
                 super.onSuccess(response);
                 if (response != null && response.data != null) {
-                    // On this path setSubscribing stays false. It is left to sendSmsCode to set it
+                    // On this path setGetCodeEnabled stays false. It is left to sendSmsCode to set it
                     // back.
                     sendSmsCode(activity, mobile, response.getDecryptData(), view);
                 } else {
-                    view.setSubscribing(true);
+                    view.setGetCodeEnabled(true);
                 }
             }
 
@@ -51,21 +51,21 @@ public class AccountService {
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                view.setSubscribing(true);
+                view.setGetCodeEnabled(true);
             }
         });
     }
 
 
     /**
-     * An empty secureString returns before any request, setting setSubscribing back to true.
+     * An empty verifyToken returns before any request, setting setGetCodeEnabled back to true.
      */
-    public void sendSmsCode(final Activity activity, final String mobile, String secureString, final SubscriptionView view) {
-        if (StringUtils.isEmpty(secureString)) {
-            view.setSubscribing(true);
+    public void sendSmsCode(final Activity activity, final String mobile, String verifyToken, final SubscriptionView view) {
+        if (StringUtils.isEmpty(verifyToken)) {
+            view.setGetCodeEnabled(true);
             return;
         }
-        AccountApi.sendSmsCode(activity, mobile, secureString, new JsonCallback<VerifyCodeResponse>(VerifyCodeResponse.class) {
+        AccountApi.sendSmsCode(activity, mobile, verifyToken, new JsonCallback<VerifyCodeResponse>(VerifyCodeResponse.class) {
 
             @Override
             public void onSuccess(VerifyCodeResponse response) {
@@ -74,14 +74,14 @@ public class AccountService {
                     ToastUtils.show(activity, response.message);
                 }
                 if ("ok".equalsIgnoreCase(response.status)) {
-                    view.showLoading();
+                    view.showCodeSent();
                 } else {
-                    view.setSubscribing(true);
+                    view.setGetCodeEnabled(true);
                 }
-                // This runs after the status branch. A message containing this text hides the
-                // loading even when the status is ok and showLoading was just called.
+                // This runs after the status branch. A message containing this text reports a registered
+                // mobile even when the status is ok and showCodeSent was just called.
                 if (response.message != null && response.message.contains("已经注册")) {
-                    view.hideLoading();
+                    view.showMobileRegistered();
                 }
             }
 
@@ -94,7 +94,7 @@ public class AccountService {
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                view.setSubscribing(true);
+                view.setGetCodeEnabled(true);
             }
         });
     }
@@ -102,7 +102,7 @@ public class AccountService {
 
     /**
      * Sign-up chain: register, then login with the returned user info, then loadUser.
-     * setSubscribed(false) is set at the start, and each step that stops the chain sets it back to
+     * setRegisterEnabled(false) is set at the start, and each step that stops the chain sets it back to
      * true.
      */
     public void register(final Activity activity, final String mobile, String code, String password, final SubscriptionView view) {
@@ -114,7 +114,7 @@ public class AccountService {
             @Override
             public void onStart() {
                 super.onStart();
-                view.setSubscribed(false);
+                view.setRegisterEnabled(false);
             }
 
             @Override
@@ -127,20 +127,20 @@ public class AccountService {
                     // mobile and password passed in here.
                     login(activity, userInfo.username, userInfo.password, view);
                 } else {
-                    view.setSubscribed(true);
+                    view.setRegisterEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                view.setSubscribed(true);
+                view.setRegisterEnabled(true);
             }
         });
     }
 
     /**
-     * Last step of the chain. onFinish always sets setSubscribed(true), whether or not the user
+     * Last step of the chain. onFinish always sets setRegisterEnabled(true), whether or not the user
      * was saved.
      */
     public void loadUser(final Activity activity, final String uid, final SubscriptionView view) {
@@ -157,7 +157,7 @@ public class AccountService {
                         auth.uid = String.valueOf(response.data.uid);
                         auth.token = response.data.token;
                         UserManager.saveAuth(activity, auth);
-                        view.showLoginPrompt();
+                        view.showRegisterSuccess();
                     }
 
                     if (response.message != null) {
@@ -169,14 +169,14 @@ public class AccountService {
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.setSubscribed(true);
+                view.setRegisterEnabled(true);
             }
         });
     }
 
     /**
      * On a response with data, it shows the message and goes on to loadUser with the returned uid.
-     * Otherwise it ends the chain with setSubscribed(true).
+     * Otherwise it ends the chain with setRegisterEnabled(true).
      */
     public void login(final Activity activity, String phone, String password, final SubscriptionView view) {
         AccountApi.login(activity, phone, password, new JsonCallback<LoginResponse>(LoginResponse.class) {
@@ -188,14 +188,14 @@ public class AccountService {
                     ToastUtils.show(activity, response.message);
                     loadUser(activity, response.data.uid, view);
                 } else {
-                    view.setSubscribed(true);
+                    view.setRegisterEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                view.setSubscribed(true);
+                view.setRegisterEnabled(true);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.belvenix.util.ToastUtils;
 import com.belvenix.util.http.JsonCallback;
 
 /**
- * Lists, deletes and updates notices for a NoticeView.
+ * Lists notices and agrees to or rejects friend requests for a NoticeView.
  */
 public class NoticePresenter {
 
@@ -47,8 +47,8 @@ public class NoticePresenter {
         });
     }
 
-    public void deleteNotice(final Context context, String id, String type, final int position, final NoticeView noticeView) {
-        AccountApi.deleteNotice(context, id, type, new JsonCallback<BaseResponse>(BaseResponse.class) {
+    public void agreeFriend(final Context context, String authorId, String nid, final int position, final NoticeView noticeView) {
+        AccountApi.agreeFriend(context, authorId, nid, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -65,7 +65,7 @@ public class NoticePresenter {
                 if ("ok".equals(result.status)) {
                     // The view receives the list position given by the caller, not an id from the
                     // response.
-                    noticeView.showTotal(position);
+                    noticeView.showAgreed(position);
                 } else {
                     ToastUtils.show(context, result.message);
                 }
@@ -87,8 +87,8 @@ public class NoticePresenter {
         });
     }
 
-    public void updateNotice(final Context context, String id, String ids, final int position, final NoticeView noticeView) {
-        AccountApi.updateNotice(context, id, ids, new JsonCallback<BaseResponse>(BaseResponse.class) {
+    public void rejectFriend(final Context context, String authorId, String nid, final int position, final NoticeView noticeView) {
+        AccountApi.rejectFriend(context, authorId, nid, new JsonCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -102,8 +102,8 @@ public class NoticePresenter {
                     return;
                 }
                 if ("ok".equals(result.status)) {
-                    // updateNotice reports success through showPage with the caller's position.
-                    noticeView.showPage(position);
+                    // rejectFriend reports success through showRejected with the caller's position.
+                    noticeView.showRejected(position);
                 } else {
                     ToastUtils.show(context, result.message);
                 }

@@ -30,7 +30,7 @@ public class PasswordResetService {
             @Override
             public void onStart() {
                 super.onStart();
-                view.setSubmitEnabled(false);
+                view.setImageCodeEnabled(false);
                 LoadingDialog.getInstance(activity).showLoading();
             }
 
@@ -42,7 +42,7 @@ public class PasswordResetService {
                 if ((response != null && response.data != null)
                         && !StringUtils.isEmpty(response.data.src)) {
                     if (response.status.equalsIgnoreCase("ok")) {
-                        view.showFeedbackResult(response.data.src,response.data.uniqid);
+                        view.showImageCode(response.data.src,response.data.uniqid);
                     } else if (response.status.equalsIgnoreCase("no")) {
                         ToastUtils.show(activity, response.message);
                     }
@@ -68,7 +68,7 @@ public class PasswordResetService {
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.setSubmitEnabled(true);
+                view.setImageCodeEnabled(true);
                 LoadingDialog.getInstance(activity).dismissLoading();
             }
         });
@@ -76,22 +76,22 @@ public class PasswordResetService {
 
 
     /**
-     * Sends the find-password SMS. An empty mobile returns before any view change. The step 2
-     * event carries code first, then mobile.
+     * Sends the find-password SMS. An empty token returns before any view change. The step 2
+     * event carries the mobile first, then the token.
      */
-    public void sendPasswordSmsCode(final Activity activity,final String code,final String mobile, final FeedbackView view) {
-        if (StringUtils.isEmpty(mobile)) {
+    public void sendPasswordSmsCode(final Activity activity,final String mobile,final String token, final FeedbackView view) {
+        if (StringUtils.isEmpty(token)) {
             return;
         }
-        AccountApi.sendFindPasswordSmsCode(activity, mobile, new JsonCallback<CheckCodeResponse>(CheckCodeResponse.class) {
+        AccountApi.sendFindPasswordSmsCode(activity, token, new JsonCallback<CheckCodeResponse>(CheckCodeResponse.class) {
 
             @Override
             public void onStart() {
                 super.onStart();
-                view.setSubmitEnabled(false);
-                // Submit and loading are both set to false for the request and back to true in
+                view.setImageCodeEnabled(false);
+                // The image and the get-code button are both set to false for the request and back to true in
                 // onFinish.
-                view.setLoading(false);
+                view.setGetSmsCodeEnabled(false);
                 LoadingDialog.getInstance(activity).showLoading();
             }
 
@@ -103,8 +103,8 @@ public class PasswordResetService {
                     ToastUtils.show(activity, response.message);
                     if (response.status.equalsIgnoreCase("ok")) {
                         EventBus.getDefault().post(new FindPasswordEvent(
-                                2, code,
-                                mobile, response.info.token, null, null));
+                                2, mobile,
+                                token, response.info.token, null, null));
                     }
                 }
             }
@@ -118,19 +118,19 @@ public class PasswordResetService {
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.setSubmitEnabled(true);
-                view.setLoading(true);
+                view.setImageCodeEnabled(true);
+                view.setGetSmsCodeEnabled(true);
                 LoadingDialog.getInstance(activity).dismissLoading();
             }
         });
     }
 
     /**
-     * Verifies the image code with uniqId. On ok it chains to sendPasswordSmsCode with code and
+     * Verifies the image code with uniqId. On ok it chains to sendPasswordSmsCode with the mobile and
      * the returned token.
      */
-    public void verifyPasswordCode(final Activity activity,final String code, String imageCode, String uniqId, final FeedbackView view) {
-        AccountApi.verifyImageCode(activity, code, imageCode, uniqId, new JsonCallback<LoginResponse>(LoginResponse.class) {
+    public void verifyImageCode(final Activity activity,final String mobile, String imageCode, String uniqId, final FeedbackView view) {
+        AccountApi.verifyImageCode(activity, mobile, imageCode, uniqId, new JsonCallback<LoginResponse>(LoginResponse.class) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -144,7 +144,7 @@ public class PasswordResetService {
                     if (response.status.equalsIgnoreCase("ok")) {
                         // The loading dialog from this call and the one from the chained call
                         // share the same LoadingDialog instance.
-                        sendPasswordSmsCode(activity, code, response.info.token, view);
+                        sendPasswordSmsCode(activity, mobile, response.info.token, view);
                     } else if(response.status.equalsIgnoreCase("no")) {
                         ToastUtils.show(activity, response.message);
                     }

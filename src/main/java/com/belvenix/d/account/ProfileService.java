@@ -96,7 +96,7 @@ public class ProfileService {
                     // The cached avatar changes only when the status is ok and data is present.
                     // The message toast below is shown in every case.
                     if ("ok".equalsIgnoreCase(response.status) && response.data != null) {
-                        view.showError(response.data.avatar);
+                        view.showAvatar(response.data.avatar);
                         UserManager.getCurrentUser().avator = response.data.avatar;
                     }
 

@@ -21,21 +21,21 @@ import org.greenrobot.eventbus.EventBus;
 public class VoiceCodePasswordService {
 
     /**
-     * Both code and mobile must be non-empty. Otherwise it returns before the view is touched. On
-     * ok with info, it posts a step 2 FindPasswordEvent with mobile, code and the returned token.
+     * Both firstToken and mobile must be non-empty. Otherwise it returns before the view is touched. On
+     * ok with info, it posts a step 2 FindPasswordEvent with mobile, firstToken and the returned token.
      */
-    public void sendVoiceCode(final Activity activity, final String mobile,final String code,final ModifyView view) {
-        if (StringUtils.isEmpty(code)||StringUtils.isEmpty(mobile)) {
+    public void sendVoiceCode(final Activity activity, final String mobile,final String firstToken,final ModifyView view) {
+        if (StringUtils.isEmpty(firstToken)||StringUtils.isEmpty(mobile)) {
             return;
         }
-        AccountApi.sendVoiceCode(activity, code, new JsonCallback<CheckCodeResponse>(CheckCodeResponse.class) {
+        AccountApi.sendVoiceCode(activity, firstToken, new JsonCallback<CheckCodeResponse>(CheckCodeResponse.class) {
 
             @Override
             public void onStart() {
                 super.onStart();
-                // Save is disabled and the loading dialog is shown only for the length of the
+                // The get-code button is disabled and the loading dialog is shown only for the length of the
                 // request. onFinish restores both.
-                view.setSaveEnabled(false);
+                view.setGetCodeEnabled(false);
                 LoadingDialog.getInstance(activity).showLoading();
             }
 
@@ -46,7 +46,7 @@ public class VoiceCodePasswordService {
                 if (response.status.equalsIgnoreCase("ok")&&response.info!=null) {
                     EventBus.getDefault().post(new FindPasswordEvent(
                             2, mobile,
-                            code, response.info.token, null, null));
+                            firstToken, response.info.token, null, null));
                 }
             }
 
@@ -59,7 +59,7 @@ public class VoiceCodePasswordService {
             @Override
             public void onFinish() {
                 super.onFinish();
-                view.setSaveEnabled(true);
+                view.setGetCodeEnabled(true);
                 LoadingDialog.getInstance(activity).dismissLoading();
             }
         });

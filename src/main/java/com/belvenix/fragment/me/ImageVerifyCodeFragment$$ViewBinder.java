@@ -36,7 +36,7 @@ public class ImageVerifyCodeFragment$$ViewBinder<T extends com.belvenix.fragment
   }
 
   /**
-   * All four views are nulled here, which is why setSubmitEnabled and setLoading check for null.
+   * All four views are nulled here, which is why setImageCodeEnabled and setGetSmsCodeEnabled check for null.
    */
   @Override public void unbind(T target) {
     target.et_username = null;

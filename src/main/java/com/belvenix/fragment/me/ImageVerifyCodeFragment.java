@@ -48,11 +48,11 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 	}
 
 	@Override
-	public void setSubmitEnabled(boolean submitEnabled) {
+	public void setImageCodeEnabled(boolean enabled) {
 		// Enabling the image allows it to be tapped for a new code. The view can be null after
 		// unbind.
 		if (iv_vcode != null)
-			iv_vcode.setEnabled(submitEnabled);
+			iv_vcode.setEnabled(enabled);
 	}
 
 	private FeedbackPresenter presenter;
@@ -67,15 +67,15 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 	}
 
 	@Override
-	public void showFeedbackResult(String vcode, String uniqId) {
+	public void showImageCode(String src, String uniqId) {
 
 		if (isAdded() && getHostActivity() != null) {
-			// The vcode parameter is the image to load, not the typed code field. uniqId is kept
-			// so that sendFeedback submits it alongside the typed code.
-			if (vcode != null && uniqId != null) {
-				Log.i(LogUtils.getCallerInfo(), "=====vcode:" + vcode + "===uniqid:" + uniqId);
+			// The src parameter is the image to load, not the typed code field. uniqId is kept
+			// so that verifyImageCode submits it alongside the typed code.
+			if (src != null && uniqId != null) {
+				Log.i(LogUtils.getCallerInfo(), "=====vcode:" + src + "===uniqid:" + uniqId);
 				this.uniqId = uniqId;
-				ImageLoaderUtils.loadImage(getHostActivity(), vcode, iv_vcode);
+				ImageLoaderUtils.loadImage(getHostActivity(), src, iv_vcode);
 			}
 		}
 	}
@@ -88,7 +88,7 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 
 		// Tapping the image requests a fresh code image from the presenter.
 		case R.id.iv_vcode:
-			presenter.submit();
+			presenter.refreshImageCode();
 			break;
 
 		case R.id.btn_get_sms_code:
@@ -111,7 +111,7 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 			case 2:
 
 				UserManager.savePwdMobile(getHostActivity(), phone);
-				presenter.sendFeedback(phone, vcode, uniqId);
+				presenter.verifyImageCode(phone, vcode, uniqId);
 				break;
 			case 3:
 				break;
@@ -125,9 +125,9 @@ public class ImageVerifyCodeFragment extends BaseFragment implements FeedbackVie
 	}
 
 	@Override
-	public void setLoading(boolean loading) {
+	public void setGetSmsCodeEnabled(boolean enabled) {
 		if (btnGetSmsCode != null)
-			btnGetSmsCode.setEnabled(loading);
+			btnGetSmsCode.setEnabled(enabled);
 	}
 
 	@Override

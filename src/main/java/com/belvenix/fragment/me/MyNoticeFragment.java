@@ -96,7 +96,7 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
                                                     NBSEventTraceEngine.onClickEventEnter(v, this);
                                                     // The row position is passed along so the result
                                                     // callback can update the same item.
-                                                    presenter.postNotice(getHostActivity(), item.authorid, item.nid, holder.getPosition(), MyNoticeFragment.this);
+                                                    presenter.agreeFriend(getHostActivity(), item.authorid, item.nid, holder.getPosition(), MyNoticeFragment.this);
                                                     NBSEventTraceEngine.onClickEventExit();
                                                 }
                                             })
@@ -105,7 +105,7 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
                                                 @Override
                                                 public void onClick(View v) {
                                                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                                                    presenter.deleteNotice(getHostActivity(), item.authorid, item.nid, holder.getPosition(), MyNoticeFragment.this);
+                                                    presenter.rejectFriend(getHostActivity(), item.authorid, item.nid, holder.getPosition(), MyNoticeFragment.this);
                                                     NBSEventTraceEngine.onClickEventExit();
                                                 }
                                             })
@@ -125,9 +125,9 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
     }
 
     @Override
-    public void showTotal(int number) {
-        // number is the position sent with postNotice. Setting status 1 marks that item agreed.
-        MyNoticeResponse.Notice item = adapter.getItem(number);
+    public void showAgreed(int position) {
+        // The position is the one sent with agreeFriend. Setting status 1 marks that item agreed.
+        MyNoticeResponse.Notice item = adapter.getItem(position);
         item.status = 1;
         adapter.notifyDataSetChanged();
     }
@@ -139,7 +139,7 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
     }
 
     @Override
-    public void showPage(int position) {
+    public void showRejected(int position) {
         MyNoticeResponse.Notice item = adapter.getItem(position);
         // Rejection sets status 2, which the row then shows as rejected.
         item.status = 2;

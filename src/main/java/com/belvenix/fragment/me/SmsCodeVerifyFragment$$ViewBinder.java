@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.belvenix.cutv.R;
 
 /**
- * Binds the four views by ID, with et_password bound to et_voice_code. findRequiredView throws if
+ * Binds the four views by ID. findRequiredView throws if
  * the layout lacks any of them.
  */
 public class SmsCodeVerifyFragment$$ViewBinder<T extends com.belvenix.fragment.me.SmsCodeVerifyFragment> implements ButterKnife.ViewBinder<T> {
@@ -20,8 +20,8 @@ public class SmsCodeVerifyFragment$$ViewBinder<T extends com.belvenix.fragment.m
     View view;
     view = finder.findRequiredView(source, R.id.tv_phone, "field 'tv_phone'");
     target.tv_phone = finder.castView(view, R.id.tv_phone, "field 'tv_phone'");
-    view = finder.findRequiredView(source, R.id.et_voice_code, "field 'et_password'");
-    target.et_password = finder.castView(view, R.id.et_voice_code, "field 'et_password'");
+    view = finder.findRequiredView(source, R.id.et_voice_code, "field 'et_voice_code'");
+    target.et_voice_code = finder.castView(view, R.id.et_voice_code, "field 'et_voice_code'");
     view = finder.findRequiredView(source, R.id.tv_get_verify_code, "field 'tvGetVerifyCode' and method 'onClick'");
     target.tvGetVerifyCode = finder.castView(view, R.id.tv_get_verify_code, "field 'tvGetVerifyCode'");
     // The debouncing listener drops further clicks until it re-enables itself on the next
@@ -46,7 +46,7 @@ public class SmsCodeVerifyFragment$$ViewBinder<T extends com.belvenix.fragment.m
   public void unbind(T target) {
     // Only the fields are cleared; the click listeners stay on the views.
     target.tv_phone = null;
-    target.et_password = null;
+    target.et_voice_code = null;
     target.tvGetVerifyCode = null;
     target.btn_login = null;
   }

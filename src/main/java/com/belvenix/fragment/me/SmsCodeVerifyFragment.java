@@ -35,7 +35,7 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
      */
     private int step = -1;
     @Bind(R.id.et_voice_code)
-    EditText et_password;
+    EditText et_voice_code;
     @Bind(R.id.tv_get_verify_code)
     Button tvGetVerifyCode;
     @Bind(R.id.btn_login)
@@ -97,7 +97,7 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
             default:
                 break;
         }
-        et_password.addTextChangedListener(new TextWatcher() {
+        et_voice_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -143,7 +143,7 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setGetCodeEnabled(boolean enabled) {
         // Views are nulled on unbind, so a late call from the presenter has no effect after
         // teardown.
         if (isAdded() && !isRemoving() && tvGetVerifyCode != null) {
@@ -166,7 +166,7 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.btn_login:
-                String smsCode = et_password.getText().toString();
+                String smsCode = et_voice_code.getText().toString();
                 // The empty check repeats the button-enabling rule. The exit call keeps it paired
                 // with the enter above on this early return.
                 if (StringUtils.isEmpty(smsCode)) {
@@ -176,10 +176,10 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
                 }
                 // Verifying uses secondToken with the code. Resending below uses the phone with
                 // firstToken.
-                presenter.onModified(secondToken, smsCode);
+                presenter.verifyCode(secondToken, smsCode);
                 break;
             case R.id.tv_get_verify_code:
-                presenter.onModifyFailed(phone, firstToken);
+                presenter.sendVoiceCode(phone, firstToken);
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ public interface FeedbackPresenter {
     /**
      * 刷新图片验证码
      */
-    void submit();
+    void refreshImageCode();
 
-    void sendFeedback(String mobile, String vcode, String uniqId);
+    void verifyImageCode(String mobile, String vcode, String uniqId);
 }

@@ -7,9 +7,9 @@ import com.liuguangqiang.android.mvp.BaseUi;
  */
 public interface FeedbackView extends BaseUi {
 
-    void setSubmitEnabled(boolean enabled);
+    void setImageCodeEnabled(boolean enabled);
 
-    void showFeedbackResult(String src, String uniqId);
+    void showImageCode(String src, String uniqId);
 
-    void setLoading(boolean loading);
+    void setGetSmsCodeEnabled(boolean enabled);
 }

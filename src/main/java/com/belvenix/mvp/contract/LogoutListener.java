@@ -5,5 +5,5 @@ package com.belvenix.mvp.contract;
  */
 public interface LogoutListener {
 
-    void onLogout();
+    void reloadAddress();
 }

@@ -8,10 +8,10 @@ public interface ModifyPresenter {
     /**
      * 校验验证码
      */
-    void onModified(String secondToken, String code);
+    void verifyCode(String secondToken, String code);
 
     /**
      * 重新获取验证码
      */
-    void onModifyFailed(String mobile, String firstToken);
+    void sendVoiceCode(String mobile, String firstToken);
 }

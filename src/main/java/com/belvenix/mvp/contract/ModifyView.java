@@ -7,5 +7,5 @@ import com.liuguangqiang.android.mvp.BaseUi;
  */
 public interface ModifyView extends BaseUi {
 
-    void setSaveEnabled(boolean enabled);
+    void setGetCodeEnabled(boolean enabled);
 }

@@ -9,7 +9,7 @@ public interface NoticeModel {
 
     void loadNotices(Context context, int page, NoticeView ui);
 
-    void postNotice(Context context, String authorId, String nid, int position, NoticeView ui);
+    void agreeFriend(Context context, String authorId, String nid, int position, NoticeView ui);
 
-    void deleteNotice(Context context, String authorId, String nid, int position, NoticeView ui);
+    void rejectFriend(Context context, String authorId, String nid, int position, NoticeView ui);
 }

@@ -12,9 +12,9 @@ public interface NoticeView extends BaseUi {
 
     void showNotices(List<MyNoticeResponse.Notice> notices);
 
-    void showTotal(int position);
+    void showAgreed(int position);
 
-    void showPage(int position);
+    void showRejected(int position);
 
     void showEmptyView();
 

@@ -10,10 +10,10 @@ public interface ProfilePresenter {
     /**
      * 保存资料
      */
-    void onProfileLoaded(MyProfileResponse.MyProfileData profile);
+    void updateProfile(MyProfileResponse.MyProfileData profile);
 
     /**
      * 上传头像
      */
-    void onError(String avatarPath);
+    void uploadAvatar(String avatarPath);
 }

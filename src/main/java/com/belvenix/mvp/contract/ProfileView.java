@@ -13,5 +13,5 @@ public interface ProfileView extends BaseUi {
     /**
      * 显示头像
      */
-    void showError(String avatar);
+    void showAvatar(String avatar);
 }

@@ -10,10 +10,10 @@ public interface SubscriptionModel {
     /**
      * 获取校验 token 并发送短信验证码
      */
-    void loadSubscription(Activity activity, String mobile, SubscriptionView ui);
+    void getSmsCode(Activity activity, String mobile, SubscriptionView ui);
 
     /**
      * 注册并登录
      */
-    void subscribe(Activity activity, String mobile, String code, String password, SubscriptionView ui);
+    void register(Activity activity, String mobile, String code, String password, SubscriptionView ui);
 }

@@ -10,25 +10,25 @@ public interface SubscriptionView extends BaseUi {
     /**
      * 获取验证码按钮是否可用
      */
-    void setSubscribing(boolean enabled);
+    void setGetCodeEnabled(boolean enabled);
 
     /**
      * 验证码已发送
      */
-    void showLoading();
+    void showCodeSent();
 
     /**
      * 手机号已注册
      */
-    void hideLoading();
+    void showMobileRegistered();
 
     /**
      * 注册按钮是否可用
      */
-    void setSubscribed(boolean enabled);
+    void setRegisterEnabled(boolean enabled);
 
     /**
      * 注册并登录成功
      */
-    void showLoginPrompt();
+    void showRegisterSuccess();
 }
