@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements TraceFieldInterface {
     private Fragment[] fragments = new Fragment[3];
 
     /**
-     * Starts at 0, matching the home fragment that registerEventBus adds first. So an initial
+     * Starts at 0, matching the home fragment that initFragments adds first. So an initial
      * home-tab selection is a no-op.
      */
     private int currentIndex;
@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity implements TraceFieldInterface {
     /**
      * 创建各标签页fragment并显示首页
      */
-    private void registerEventBus() {
+    private void initFragments() {
         fragments[0] = HomeFragment.newInstance("http://www.vidora.example", false, true);
         // Slots must be filled before any tab other than home is selected. showFragment
         // dereferences them without a null check.
-        fragments[1] = MicroLiveListFragment.checkViews();
+        fragments[1] = MicroLiveListFragment.newInstance();
         fragments[2] = MeFragmentShantou.newInstance();
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements TraceFieldInterface {
             }
         });
         // Runs after the listener is set. Tab IDs not in the switch are ignored.
-        registerEventBus();
+        initFragments();
     }
 
     @Override

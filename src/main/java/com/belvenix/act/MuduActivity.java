@@ -38,7 +38,7 @@ public class MuduActivity extends BaseActivity implements TraceFieldInterface {
      * Returns the URL to load. A logged-in user gets a signed URL built from mediaId and profile
      * fields. Otherwise it is the "url" intent extra, which may be null.
      */
-    private String registerEventBus() {
+    private String buildPageUrl() {
         if (UserManager.isLoggedIn()) {
             UserResponse.User user = UserManager.getCurrentUser();
             int uid = user.uid;
@@ -60,10 +60,7 @@ public class MuduActivity extends BaseActivity implements TraceFieldInterface {
             return String.format("http://zhibo.vidora.example/activity.php?a=userAssign&id=%s&userid=%s&name=%s&avatar=%s&key=%s&expire=%s",
                     mediaId, uid, encodeParam(name), encodeParam(avatar), signString, expired);
         } else {
-            Intent intent = getIntent();
-            String url = intent.getStringExtra("url");
-
-            return url;
+            return getIntent().getStringExtra("url");
         }
     }
 
@@ -98,7 +95,7 @@ public class MuduActivity extends BaseActivity implements TraceFieldInterface {
 
         titleBar.setTitle(title);
         mWebView.setFullView(mVideoFullView);
-        mWebView.loadUrl(registerEventBus());
+        mWebView.loadUrl(buildPageUrl());
     }
 
     @Override

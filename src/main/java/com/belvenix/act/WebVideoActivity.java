@@ -50,7 +50,7 @@ public class WebVideoActivity extends BaseActivity {
     private String     shareUrl;
     private String     pageTitle;
     private String     url;
-    private WebViewFragment WebFragment;
+    private WebViewFragment webFragment;
     /**
      * Only the value 1 shows the comment bar. A missing extra reads as 0, so every comment-bar
      * call below checks this flag first.
@@ -90,7 +90,7 @@ public class WebVideoActivity extends BaseActivity {
      * Created while the activity is constructed, so it binds to that thread's looper, the main
      * thread.
      */
-    private Handler handler2 = new PlayHandler(this);
+    private Handler playHandler = new PlayHandler(this);
 
     @Bind(R.id.comment)
     CommentLayout commentLayout;
@@ -100,7 +100,7 @@ public class WebVideoActivity extends BaseActivity {
      * new intent keep their old values. catid, gid and showComment are always overwritten, with
      * null or 0 when missing.
      */
-    private void attachPresenter() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -142,11 +142,11 @@ public class WebVideoActivity extends BaseActivity {
     }
 
     /* 创建网页Fragment并加载网址 */
-    private void registerFinishReceiver() {
+    private void loadWebFragment() {
         // Each call builds a new fragment for the current url and replaces the old one, so a new
         // intent reloads the page.
-        WebFragment = WebViewFragment.newInstance(url, true, false);
-        replaceFragment(R.id.fragment_container, WebFragment);
+        webFragment = WebViewFragment.newInstance(url, true, false);
+        replaceFragment(R.id.fragment_container, webFragment);
     }
 
     /*
@@ -178,7 +178,7 @@ public class WebVideoActivity extends BaseActivity {
         enableEventBus();
         // Must run before the comment check and the fragment creation below, which read
         // showCommentFlag and url.
-        attachPresenter();
+        readExtras();
         // Cached app-wide once; playVideo sizes the player from screenWidth.
         if (AppConfig.screenWidth <= 0) {
             AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -186,9 +186,8 @@ public class WebVideoActivity extends BaseActivity {
         }
         if (showCommentFlag == 1) {
             commentLayout.setCommentTarget(catId, groupId);
-            Intent intent2 = getIntent();
             // The comment count comes from the intent and defaults to 0.
-            int count = intent2.getIntExtra("count", 0);
+            int count = getIntent().getIntExtra("count", 0);
             commentLayout.setCommentCount(count);
             commentLayout.setOnCommentIconClickLinstener(() -> {
                 //进入评论列表
@@ -199,11 +198,11 @@ public class WebVideoActivity extends BaseActivity {
         }
         initTitleBar();
         setTitleAction(R.drawable.ic_share, new ShareClickListener(this));
-        registerFinishReceiver();
+        loadWebFragment();
     }
 
     /**
-     * shareUrl already falls back to url and content to title, as set in attachPresenter.
+     * shareUrl already falls back to url and content to title, as set in readExtras.
      */
     final void shareNews(View view) {
         FrameworkLog.info("分享新闻");
@@ -258,8 +257,8 @@ public class WebVideoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed on to the web fragment.
-        if (WebFragment != null) {
-            WebFragment.onActivityResult(requestCode, resultCode, data);
+        if (webFragment != null) {
+            webFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -267,7 +266,7 @@ public class WebVideoActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is consumed with no action when there is no fragment or handleBackPress returns
         // false.
-        if (WebFragment != null && WebFragment.handleBackPress()) {
+        if (webFragment != null && webFragment.handleBackPress()) {
             if (videoView != null && videoView.onBackPressed()) {
                 return;
             }
@@ -308,21 +307,21 @@ public class WebVideoActivity extends BaseActivity {
     public void onMessagePlayVideo(PlayWebVideoEvent event) {
         // Queued rather than called directly, so playback starts on a later main-loop pass after
         // event delivery returns.
-        Message msg = handler2.obtainMessage();
+        Message msg = playHandler.obtainMessage();
         msg.what = 0;
         msg.obj = event.videoUrl;
-        handler2.sendMessage(msg);
+        playHandler.sendMessage(msg);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Must precede attachPresenter so it reads the new extras rather than the old ones.
+        // Must precede readExtras so it reads the new extras rather than the old ones.
         setIntent(intent);
         // 重新设置参数
-        attachPresenter();
+        readExtras();
         // 重新加载网址
-        registerFinishReceiver();
+        loadWebFragment();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MicroLiveListFragment extends RecyclerFragment<MicroLiveResponse.Li
         }
     }
 
-    public static MicroLiveListFragment checkViews() {
+    public static MicroLiveListFragment newInstance() {
         MicroLiveListFragment fragment = new MicroLiveListFragment();
         return fragment;
     }
