@@ -84,7 +84,7 @@ public class AdapterViewHolder {
      * @param value  The text to put in the text view.
      * @return The BaseAdapterHelper for chaining.
      */
-    public AdapterViewHolder setText2(int viewId, int value) {
+    public AdapterViewHolder setTextRes(int viewId, int value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
@@ -97,7 +97,7 @@ public class AdapterViewHolder {
      * @param listener The click listener.
      * @return The BaseAdapterHelper for chaining.
      */
-    public AdapterViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public AdapterViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
@@ -110,7 +110,7 @@ public class AdapterViewHolder {
      * @param value  The text to put in the text view.
      * @return The BaseAdapterHelper for chaining.
      */
-    public AdapterViewHolder setText3(int viewId, String value) {
+    public AdapterViewHolder setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
@@ -122,7 +122,7 @@ public class AdapterViewHolder {
      * @param viewId     The view id.
      * @return The BaseAdapterHelper for chaining.
      */
-    public AdapterViewHolder setEnabled2(int viewId, boolean isenable) {
+    public AdapterViewHolder setEnabled(int viewId, boolean isenable) {
         View view = findView(viewId);
         view.setEnabled(isenable);
         return this;
@@ -197,7 +197,7 @@ public class AdapterViewHolder {
         return (T) view;
     }
 
-    public AdapterViewHolder setTextColor2(int viewId, int color) {
+    public AdapterViewHolder setTextColor(int viewId, int color) {
         TextView view = findView(viewId);
         // color is a color resource id, not an ARGB value. It is resolved through the context's
         // resources.
@@ -211,7 +211,7 @@ public class AdapterViewHolder {
         return this;
     }
 
-    public AdapterViewHolder setVisibility2(int viewId, boolean visible) {
+    public AdapterViewHolder setVisible(int viewId, boolean visible) {
         View view = findView(viewId);
         // false maps to GONE, not INVISIBLE, so the view also gives up its layout space.
         view.setVisibility(visible ? View.VISIBLE : View.GONE);

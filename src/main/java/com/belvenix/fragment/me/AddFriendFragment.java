@@ -118,12 +118,12 @@ public class AddFriendFragment extends BaseFragment {
         adapter = new SimpleListAdapter<AddFriendsResponse.Friend>(getHostActivity(), R.layout.item_search_friend) {
             @Override
             protected void bindView(final AdapterViewHolder holder, final AddFriendsResponse.Friend friend) {
-                holder.setText3(R.id.tv_name, friend.nickname)
+                holder.setText(R.id.tv_name, friend.nickname)
                         .loadImage(getImageLoader(), R.id.iv_avatar, friend.avatar, R.drawable.ic_default_avatar)
-                        .setText2(R.id.tv_add, friend.isSendAddFriendRequest == 1 ? R.string.str_sended : R.string.str_add_friend)
-                        .setEnabled2(R.id.tv_add, friend.isSendAddFriendRequest != 1)
-                        .setTextColor2(R.id.tv_add, friend.isSendAddFriendRequest == 1 ? R.color.gray_light : R.color.tab_color)
-                        .setOnClickListener2(R.id.tv_add, new View.OnClickListener() {
+                        .setTextRes(R.id.tv_add, friend.isSendAddFriendRequest == 1 ? R.string.str_sended : R.string.str_add_friend)
+                        .setEnabled(R.id.tv_add, friend.isSendAddFriendRequest != 1)
+                        .setTextColor(R.id.tv_add, friend.isSendAddFriendRequest == 1 ? R.color.gray_light : R.color.tab_color)
+                        .setOnClickListener(R.id.tv_add, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);

@@ -124,9 +124,9 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					else
 						t = chatAdapter.getCount() > 1 && item.dateline != null && ((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline != null
 								&& !((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline.equals(item.dateline);
-					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageLoader(), R.id.iv_avatar, item.avatar).setVisibility2(R.id.tv_date, t);
+					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageLoader(), R.id.iv_avatar, item.avatar).setVisible(R.id.tv_date, t);
 					if (t)
-						holder.setText3(R.id.tv_date, item.dateline);
+						holder.setText(R.id.tv_date, item.dateline);
 				}
 			}
 		};

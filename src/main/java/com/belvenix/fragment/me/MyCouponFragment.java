@@ -51,10 +51,10 @@ public class MyCouponFragment extends ListFragment<MyCouponListResponse.MyCoupon
                 // Appending "000" multiplies end_time by 1000 as text before formatting, e.g.
                 // 1700000000 becomes 1700000000000.
                 String time = DateFormatter.formatTimestamp(data.end_time + "000", "yyyy年MM月dd日");
-                holder.setText3(R.id.tv_coupon_title, data.name)
-                        .setText3(R.id.tv_coupon_valid_date, "有效期至：" + time)
-                        .setText3(R.id.tv_coupon_code, data.code)
-                        .setText3(R.id.tv_coupon_status, data.status)
+                holder.setText(R.id.tv_coupon_title, data.name)
+                        .setText(R.id.tv_coupon_valid_date, "有效期至：" + time)
+                        .setText(R.id.tv_coupon_code, data.code)
+                        .setText(R.id.tv_coupon_status, data.status)
                         .loadImage(getImageLoader(), R.id.iv_cover, data.imgurl);
                 TextView textView = (TextView) holder.getView(R.id.tv_coupon_status);
                 // Only the status 未使用 gets the highlight color; every other status is gray.

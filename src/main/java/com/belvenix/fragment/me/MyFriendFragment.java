@@ -54,12 +54,12 @@ public class MyFriendFragment extends ListFragment<MyFriendResponse.Friend> {
             protected void bindView(AdapterViewHolder holder, MyFriendResponse.Friend data) {
                 // The name falls back to fusername when nickname is empty. The badge shows only
                 // when messagenum is above zero.
-                holder.setText3(R.id.tv_name, StringUtils.isEmpty(data.nickname) ? data.fusername : data.nickname)
-                        .setText3(R.id.tv_date, data.dateline)
+                holder.setText(R.id.tv_name, StringUtils.isEmpty(data.nickname) ? data.fusername : data.nickname)
+                        .setText(R.id.tv_date, data.dateline)
                         .loadImage(getImageLoader(), R.id.iv_avatar, data.avatar, R.drawable.ic_default_avatar)
-                        .setVisibility2(R.id.tv_unread_count, data.messagenum > 0);
+                        .setVisible(R.id.tv_unread_count, data.messagenum > 0);
                 if (data.messagenum > 0) {
-                    holder.setText3(R.id.tv_unread_count, String.valueOf(data.messagenum));
+                    holder.setText(R.id.tv_unread_count, String.valueOf(data.messagenum));
                 }
 
             }

@@ -82,14 +82,14 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
             @Override
             protected void bindView(final AdapterViewHolder holder, final MyNoticeResponse.Notice item) {
                 if (item != null) {
-                    holder.setText3(R.id.tv_date, item.dateline);
+                    holder.setText(R.id.tv_date, item.dateline);
                     switch (holder.layoutId) {
                         case R.layout.item_notice_friend_btn_add:
                             // Status 0 means pending and shows both buttons. 1 and 2 hide them and
                             // show the agreed or rejected label.
-                            holder.setVisibility2(R.id.tv_agree, item.status == 0)
-                                    .setVisibility2(R.id.tv_reject, item.status == 0)
-                                    .setOnClickListener2(R.id.tv_agree,
+                            holder.setVisible(R.id.tv_agree, item.status == 0)
+                                    .setVisible(R.id.tv_reject, item.status == 0)
+                                    .setOnClickListener(R.id.tv_agree,
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
                                                     NBSEventTraceEngine.onClickEventExit();
                                                 }
                                             })
-                                    .setOnClickListener2(R.id.tv_reject,
+                                    .setOnClickListener(R.id.tv_reject,
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -109,8 +109,8 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
                                                     NBSEventTraceEngine.onClickEventExit();
                                                 }
                                             })
-                                    .setVisibility2(R.id.tv_status, item.status > 0)
-                                    .setText2(R.id.tv_status, item.status == 1 ? R.string.str_agreeed : R.string.str_rejected);
+                                    .setVisible(R.id.tv_status, item.status > 0)
+                                    .setTextRes(R.id.tv_status, item.status == 1 ? R.string.str_agreeed : R.string.str_rejected);
                         // There is no break above, so the friend layout also fills tv_content
                         // through this case. Both layouts therefore need that view.
                         case R.layout.item_notice_text:
