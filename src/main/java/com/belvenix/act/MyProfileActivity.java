@@ -150,7 +150,7 @@ public class MyProfileActivity extends BaseActivity implements ProfileView, Trac
                 PhotoPicker.pickPhoto(getActivity(), selectCallback);
                 break;
             case R.id.tv_modify_password://修改密码
-                Navigator.openPage(this, 1, getString(R.string.title_modify_password));
+                Navigator.openPage(this, ContainerActivity.PAGE_MODIFY_PASSWORD, getString(R.string.title_modify_password));
                 break;
             case R.id.tv_logout://退出登录
                 final ConfirmDialog mDialog = new ConfirmDialog(getActivity(), R.string.set_logout_title);

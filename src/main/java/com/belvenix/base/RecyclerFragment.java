@@ -161,7 +161,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // The divider is 0.5 dp, converted to pixels for the current screen.
         return new DividerItemDecoration(getActivity(),
-                1, DensityUtils.dipToPx(getActivity(), 0.5f),
+                LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(getActivity(), 0.5f),
                 ContextCompat.getColor(getActivity(), R.color.divider_color));
     }
 

@@ -39,7 +39,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void loadData() {
 		super.loadData();
-		page = 1;
+		page = pageStart;
 		presenter.loadMessages(getHostActivity(), page, friendId, this);
 	}
 
@@ -75,7 +75,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	private final int pageStart = 1;
 	private final int viewTypeSelf = 2;
 	private final int viewTypeCount = 2;
-	private int page = 1;
+	private int page = pageStart;
 	private boolean loading = false;
 
 	@Override
@@ -169,7 +169,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	public void showMessages(List<ChatBean> list, int type) {
 		if (isAdded()) {
 			// A loaded page 1 replaces the whole list (loadData resets page to 1); a sent message is appended.
-			if (page == 1 && type == 0) {
+			if (page == pageStart && type == 0) {
 				chatAdapter.clear();
 			}
 			if (type == 1) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.belvenix.act.ContainerActivity;
 import com.belvenix.act.MyProfileActivity;
 import com.belvenix.act.SettingActivity;
 import com.belvenix.base.BaseFragment;
@@ -68,7 +69,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                 break;
             case R.id.layout_my_message:
                 if (UserManager.isLoggedIn()) {
-                    Navigator.openPage(getHostActivity(), 9, getString(R.string.me_my_message));
+                    Navigator.openPage(getHostActivity(), ContainerActivity.PAGE_NOTICE, getString(R.string.me_my_message));
                     // The unread count is zeroed locally as soon as the page opens. The badge only
                     // changes on the next showUserInfo.
                     UserManager.getCurrentUser().unreadMsgCount = 0;
@@ -78,7 +79,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                 break;
             case R.id.layout_my_friend:
                 if (UserManager.isLoggedIn()) {
-                    Navigator.openPage(getHostActivity(), 10, getString(R.string.set_my_friend));
+                    Navigator.openPage(getHostActivity(), ContainerActivity.PAGE_FRIEND, getString(R.string.set_my_friend));
                 } else {
                     Navigator.openLogin(getHostActivity());
                 }
@@ -98,7 +99,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
                 break;
             case R.id.layout_exchange:
                 if (UserManager.isLoggedIn()) {
-                    Navigator.openPage(getHostActivity(), 2, getHostActivity().getString(R.string.me_exchange));
+                    Navigator.openPage(getHostActivity(), ContainerActivity.PAGE_COUPON, getHostActivity().getString(R.string.me_exchange));
                 } else {
                     Navigator.openLogin(getHostActivity());
                 }

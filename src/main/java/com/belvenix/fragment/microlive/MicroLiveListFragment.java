@@ -1,6 +1,7 @@
 package com.belvenix.fragment.microlive;
 
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -123,7 +124,7 @@ public class MicroLiveListFragment extends RecyclerFragment<MicroLiveResponse.Li
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return new DividerItemDecoration(getHostActivity(), 1, DensityUtils.dipToPx(getHostActivity(), 8.0F), ContextCompat.getColor(getHostActivity(), R.color.divider_color));
+        return new DividerItemDecoration(getHostActivity(), LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(getHostActivity(), 8.0F), ContextCompat.getColor(getHostActivity(), R.color.divider_color));
     }
 
 }
