@@ -61,8 +61,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // 创建布局管理器
-        RecyclerView.LayoutManager layoutManager = createLayoutManager();
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(createLayoutManager());
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
             recyclerView.addItemDecoration(itemDecoration);
@@ -202,8 +201,7 @@ public abstract class RecyclerFragment<T> extends BaseFragment implements SwipeR
                     // A short page ends load-more. The flag is true only for page 1, so a list
                     // that fits in one page hides the end-of-list footer. A null page skips this
                     // step.
-                    boolean complete = pageIndex == 1;
-                    adapter.loadMoreEnd(complete);
+                    adapter.loadMoreEnd(pageIndex == 1);
                 }
             }
             removeDuplicates();

@@ -93,18 +93,15 @@ public class UserManager {
     }
 
     public static String readMobile(Context context) {
-        String mobile = PrefsUtils.getString(context, "login", "mobile");
-        return mobile;
+        return PrefsUtils.getString(context, "login", "mobile");
     }
 
     public static String readNeedCaptcha(Context context) {
-        String captcha = PrefsUtils.getString(context, "login", "needCaptcha");
-        return captcha;
+        return PrefsUtils.getString(context, "login", "needCaptcha");
     }
 
     public static String readPwdMobile(Context context) {
-        String pwdMobile = PrefsUtils.getString(context, "findpwd", "pwdmobile");
-        return pwdMobile;
+        return PrefsUtils.getString(context, "findpwd", "pwdmobile");
     }
 
     public static void saveMobile(Context context, String newMobile) {

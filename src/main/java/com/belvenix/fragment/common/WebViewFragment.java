@@ -64,7 +64,7 @@ public class WebViewFragment extends BaseFragment {
         url = getArguments().getString("url");
         openMode = getArguments().getBoolean("open_mode");
 
-        View nonVideoLayout = (View) rootView.findViewById(R.id.nonVideoLayout);
+        View nonVideoLayout = rootView.findViewById(R.id.nonVideoLayout);
         ViewGroup videoLayout = (ViewGroup) rootView.findViewById(R.id.videoLayout);
 
         View loadingVideoView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_loading_video, null);

@@ -16,13 +16,13 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements Butte
     view = finder.findRequiredView(source, R.id.logo, "field 'logo'");
     target.logo = finder.castView(view, R.id.logo, "field 'logo'");
     view = finder.findRequiredView(source, R.id.tv_score, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_protocol, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }

@@ -18,7 +18,7 @@ public class AddFriendFragment$$ViewBinder<T extends AddFriendFragment> implemen
     view = finder.findRequiredView(source, R.id.pb_loading, "field 'pb_loading'");
     target.pb_loading = finder.castView(view, R.id.pb_loading, "field 'pb_loading'");
     view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onCancel'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onCancel();
       }

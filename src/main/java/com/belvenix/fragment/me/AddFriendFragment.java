@@ -49,9 +49,9 @@ public class AddFriendFragment extends BaseFragment {
                 super.onSuccess(response);
                 if (response != null && response.status != null) {
                     if (response.status.equalsIgnoreCase("ok")) {
-                        ((AddFriendsResponse.Friend) adapter.getItem(position)).isSendAddFriendRequest = 1;
+                        adapter.getItem(position).isSendAddFriendRequest = 1;
                     } else {
-                        ((AddFriendsResponse.Friend) adapter.getItem(position)).isSendAddFriendRequest = 0;
+                        adapter.getItem(position).isSendAddFriendRequest = 0;
                         ToastUtils.show(getHostActivity(), response.message);
                     }
                     adapter.notifyDataSetChanged();

@@ -17,14 +17,14 @@ public class BindNumFragment$$ViewBinder<T extends BindNumFragment> implements B
     target.etPassword = finder.castView(view, R.id.et_password, "field 'etPassword'");
     view = finder.findRequiredView(source, R.id.btn_send_code, "field 'btnSendCode' and method 'onClick'");
     target.btnSendCode = finder.castView(view, R.id.btn_send_code, "field 'btnSendCode'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_bind_phonenum, "field 'btnBindNum' and method 'onClick'");
     target.btnBindNum = finder.castView(view, R.id.btn_bind_phonenum, "field 'btnBindNum'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }

@@ -161,8 +161,7 @@ public class MeFragment extends BaseFragment implements UserProfileView {
         if (!StringUtils.isEmpty(data.avator)) {
             ImageLoaderUtils.loadImageWithPlaceholder(getHostActivity(), data.avator, ivAvatar, R.drawable.ic_default_avatar);
         }
-        int points = data.credits;
-        tvLevel.setText(String.valueOf(points));
+        tvLevel.setText(String.valueOf(data.credits));
         tvLevel.setVisibility(View.VISIBLE);
         // "0" enables the sign button. Any other value disables it.
         if (data.issign.equalsIgnoreCase("0")) {

@@ -56,7 +56,7 @@ public class MyCouponFragment extends ListFragment<MyCouponListResponse.MyCoupon
                         .setText(R.id.tv_coupon_code, data.code)
                         .setText(R.id.tv_coupon_status, data.status)
                         .loadImage(getImageLoader(), R.id.iv_cover, data.imgurl);
-                TextView textView = (TextView) holder.getView(R.id.tv_coupon_status);
+                TextView textView = holder.getView(R.id.tv_coupon_status);
                 // Only the status 未使用 gets the highlight color; every other status is gray.
                 if ("未使用".equals(data.status)) {
                     textView.setTextColor(getResources().getColor(R.color.orange_color));

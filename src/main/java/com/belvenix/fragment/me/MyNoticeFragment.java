@@ -114,7 +114,7 @@ public class MyNoticeFragment extends ListFragment<MyNoticeResponse.Notice> impl
                         // There is no break above, so the friend layout also fills tv_content
                         // through this case. Both layouts therefore need that view.
                         case R.layout.item_notice_text:
-                            TextView view = (TextView) holder.getView(R.id.tv_content);
+                            TextView view = holder.getView(R.id.tv_content);
                             view.setText(highlightText(item.note, item.nickname, item.username));
                             break;
                     }

@@ -124,8 +124,7 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
                 // Ticks can arrive after the fragment has left its activity. getString would then
                 // throw, so the update is skipped.
                 if (isAdded()) {
-                    String string = String.format(getString(R.string.prompt_re_get_time_tick), String.valueOf(millisUntilFinished / 1000));
-                    tvGetVerifyCode.setText(string);
+                    tvGetVerifyCode.setText(String.format(getString(R.string.prompt_re_get_time_tick), String.valueOf(millisUntilFinished / 1000)));
                     tvGetVerifyCode.setEnabled(false);
                 }
             }
