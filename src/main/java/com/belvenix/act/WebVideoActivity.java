@@ -189,7 +189,7 @@ public class WebVideoActivity extends BaseActivity {
             // The comment count comes from the intent and defaults to 0.
             int count = getIntent().getIntExtra("count", 0);
             commentLayout.setCommentCount(count);
-            commentLayout.setOnCommentIconClickLinstener(() -> {
+            commentLayout.setOnCommentIconClickListener(() -> {
                 //进入评论列表
                 Navigator.openCommentList(WebVideoActivity.this, catId, groupId);
             });

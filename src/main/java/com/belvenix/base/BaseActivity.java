@@ -111,10 +111,10 @@ public class BaseActivity extends SwipeBackActivity implements Presenter.OnUiAtt
         }
     }
 
-    public void setTitleText(String s) {
+    public void setTitleText(String title) {
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         if (titleBar != null) {
-            titleBar.setTitle(s);
+            titleBar.setTitle(title);
         }
     }
 

@@ -44,11 +44,11 @@ public class BitmapUtils {
         NBSBitmapFactoryInstrumentation.decodeFile(fileName, options);
         options.inJustDecodeBounds = false;//设置成了false,表示解析Bitmap对象，该对象不为空
 
-        int be = 1;
-        if (options.outWidth > options.outHeight && options.outWidth > 480) be = (int) (options.outWidth / 480f);
+        int sampleSize = 1;
+        if (options.outWidth > options.outHeight && options.outWidth > 480) sampleSize = (int) (options.outWidth / 480f);
         else if (options.outWidth < options.outHeight && options.outHeight > 800)
-            be = (int) (options.outHeight / 800f);
-        options.inSampleSize = be > 0 ? be : 1;
+            sampleSize = (int) (options.outHeight / 800f);
+        options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(fileName, options);
         return compressToSize(bitmap, size);
     }

@@ -24,7 +24,7 @@ public class FrameworkLog {
         }
     }
 
-    public static void setEnabled(boolean aBoolean) {
-        enabled = aBoolean;
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 }

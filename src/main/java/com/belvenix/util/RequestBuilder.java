@@ -106,10 +106,10 @@ public class RequestBuilder {
         return CipherUtil.encrypt("uid=" + uid + "&source=yaoyiyao&cflag=cutv&time_str=" + Long.toString(System.currentTimeMillis()));
     }
 
-    public static String friendUidParams(String uid) {
+    public static String friendUidParams(String fuid) {
         // There is no time_str here, so the same friend and user always give the same plain text
         // before encryption.
-        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&fuid=" + uid + "&uid=" + UserManager.getCurrentUser().uid);
+        return CipherUtil.encrypt("&source=yaoyiyao&cflag=cutv&fuid=" + fuid + "&uid=" + UserManager.getCurrentUser().uid);
     }
 
     public static String friendNidParams(String fuid, String nid) {
@@ -149,9 +149,9 @@ public class RequestBuilder {
         return CipherUtil.encrypt("device=android&source=cutv&time_str=" + Long.toString(System.currentTimeMillis()));
     }
 
-    public static String smsCodeParams(String mobile, String code) {
+    public static String smsCodeParams(String mobile, String verifyToken) {
         return CipherUtil.encrypt("&imei=" + AppConfig.imei + "&source=yaoyiyao&mobile=" + mobile + "&cflag=cutv"
-                + "&time_str=" + Long.toString(System.currentTimeMillis()) + "&vcode=" + code);
+                + "&time_str=" + Long.toString(System.currentTimeMillis()) + "&vcode=" + verifyToken);
     }
 
     public static String usernameParams() {

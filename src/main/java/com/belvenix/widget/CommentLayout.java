@@ -61,7 +61,7 @@ public class CommentLayout extends LinearLayout {
         countView.setText(String.valueOf(count));
     }
 
-    public void setOnCommentIconClickLinstener(OnCommentIconClickListener listener) {
+    public void setOnCommentIconClickListener(OnCommentIconClickListener listener) {
         this.listener = listener;
     }
 

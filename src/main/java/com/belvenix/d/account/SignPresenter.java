@@ -73,10 +73,10 @@ public class SignPresenter {
         }
     }
 
-    public void loadUser(final Activity context, final String data, final UserProfileView userProfileView) {
-        // Skipped with no activity, with null data, or while a previous load is still running.
-        if (context != null && data != null && !requesting) {
-            AccountApi.loadUser(context, data,
+    public void loadUser(final Activity context, final String uid, final UserProfileView userProfileView) {
+        // Skipped with no activity, with null uid, or while a previous load is still running.
+        if (context != null && uid != null && !requesting) {
+            AccountApi.loadUser(context, uid,
                     new JsonCallback<UserResponse>(UserResponse.class) {
                         @Override
                         public void onStart() {

@@ -72,11 +72,11 @@ public class UserCachePresenter {
         new ClearDiskCacheTask(this, context, userInfoView).execute();
     }
 
-    public void loadUserInfo(final Activity context, final String data, final UserInfoView userProfileView) {
-        // Uses the same guard as SignPresenter.loadUser: no activity, null data or an in-flight
+    public void loadUserInfo(final Activity context, final String uid, final UserInfoView userInfoView) {
+        // Uses the same guard as SignPresenter.loadUser: no activity, null uid or an in-flight
         // request skips the call.
-        if (context != null && data != null && !requesting) {
-            AccountApi.loadUser(context, data,
+        if (context != null && uid != null && !requesting) {
+            AccountApi.loadUser(context, uid,
                     new JsonCallback<UserResponse>(UserResponse.class) {
                         @Override
                         public void onStart() {
@@ -90,7 +90,7 @@ public class UserCachePresenter {
                             super.onSuccess(result);
                             if (result != null && result.status.equals("ok") && result.data != null) {
                                 UserManager.saveUser(context, result.data);
-                                userProfileView.showUserInfo(result.data);
+                                userInfoView.showUserInfo(result.data);
                             }
                             if (result != null && result.message != null) {
                                 ToastUtils.show(context, result.message);

@@ -117,15 +117,15 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			protected void bindView(AdapterViewHolder holder, ChatBean item) {
 				if (item != null) {
 					// Show the date only on the first item or where it differs from the previous one
-					boolean t = false;
+					boolean showDate = false;
 					// If either dateline is null, the date stays hidden.
 					if (holder.getPosition() == 0)
-						t = true;
+						showDate = true;
 					else
-						t = chatAdapter.getCount() > 1 && item.dateline != null && ((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline != null
-								&& !((ChatBean) chatAdapter.getItem(holder.getPosition() - 1)).dateline.equals(item.dateline);
-					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageLoader(), R.id.iv_avatar, item.avatar).setVisible(R.id.tv_date, t);
-					if (t)
+						showDate = chatAdapter.getCount() > 1 && item.dateline != null && chatAdapter.getItem(holder.getPosition() - 1).dateline != null
+								&& !chatAdapter.getItem(holder.getPosition() - 1).dateline.equals(item.dateline);
+					holder.setHtmlText(R.id.tv_content, item.message).loadImage(ChatFragment.this.getImageLoader(), R.id.iv_avatar, item.avatar).setVisible(R.id.tv_date, showDate);
+					if (showDate)
 						holder.setText(R.id.tv_date, item.dateline);
 				}
 			}

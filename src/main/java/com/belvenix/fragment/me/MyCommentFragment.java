@@ -26,7 +26,7 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
     @Override
     public void onFirstVisible() {
         super.onFirstVisible();
-        checkViews();
+        loadComments();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
         setEmptyText(getString(R.string.empty_msg));
     }
 
-    private void checkViews() {
+    private void loadComments() {
         AccountApi.getMyComments(getActivity(), pageIndex, new JsonCallback<MyCommentListResponse>(MyCommentListResponse.class) {
             @Override
             public void onSuccess(MyCommentListResponse response) {
@@ -89,8 +89,8 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
             }
 
             @Override
-            public void onError(String s) {
-                super.onError(s);
+            public void onError(String error) {
+                super.onError(error);
                 onLoadFailed();
             }
         });
@@ -98,7 +98,7 @@ public class MyCommentFragment extends RecyclerFragment<MyCommentListResponse.Re
 
     @Override
     public void loadData() {
-        checkViews();
+        loadComments();
     }
 
     @Override

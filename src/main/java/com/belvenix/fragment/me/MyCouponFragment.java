@@ -149,8 +149,8 @@ public class MyCouponFragment extends ListFragment<MyCouponListResponse.MyCoupon
             }
 
             @Override
-            public void onError(String s) {
-                super.onError(s);
+            public void onError(String error) {
+                super.onError(error);
                 onLoadError();
             }
         });
