@@ -38,7 +38,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsResponse.News
                     helper.setTextColor(R.id.item_tv_title, data.isRead ? gray : ContextCompat.getColor(activity, R.color.tv_title_color));
                     // In these types the mark depends on newstype 4. Types 10 and 11 use ishotnews
                     // instead.
-                    helper.setVisible(R.id.item_iv_mark, data.newstype == 4 ? true : false);
+                    helper.setVisible(R.id.item_iv_mark, data.newstype == 4);
                     break;
                 case 1:
 

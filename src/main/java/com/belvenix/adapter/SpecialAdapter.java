@@ -22,7 +22,7 @@ public class SpecialAdapter extends BaseMultiItemQuickAdapter<NewsSpecialRespons
                             .setText(R.id.item_tv_time, data.date);
                     helper.setImage(activity, R.id.item_iv_cover, data.img);
                     // The mark shows only for newstype 4.
-                    helper.setVisible(R.id.item_iv_mark, data.newstype == 4 ? true : false);
+                    helper.setVisible(R.id.item_iv_mark, data.newstype == 4);
                     break;
                 case 1:
 

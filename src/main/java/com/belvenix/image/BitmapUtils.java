@@ -18,13 +18,13 @@ public class BitmapUtils {
         if (image != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            int options = 100;
+            int quality = 100;
             image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             while (baos.toByteArray().length / 1024 > size) {  //循环判断压缩后图片是否大于 size KB,大于继续压缩
-                if (options < 0) break;
+                if (quality < 0) break;
                 baos.reset();//重置baos即清空baos
-                image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-                options -= 20;
+                image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
+                quality -= 20;
             }
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
             return NBSBitmapFactoryInstrumentation.decodeStream(isBm, null, null);

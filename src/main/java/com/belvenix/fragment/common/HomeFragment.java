@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView views, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //拦截
                 FrameworkLog.info("拦截请求url成功 -- > " + url);
                 boolean isStopLoad = true;
@@ -118,8 +118,8 @@ public class HomeFragment extends BaseFragment {
                 // this view (and its jsObj bridge) for the system's viewer.
                 if (HomeFragment.this.url.equals(url) || openMode && TextUtils.equals(Uri.parse(HomeFragment.this.url).getHost(), Uri.parse(url).getHost())) {
 
-                    if (views != null && (url.startsWith("http:") || url.startsWith("https:"))) {
-                        views.loadUrl(url);
+                    if (view != null && (url.startsWith("http:") || url.startsWith("https:"))) {
+                        view.loadUrl(url);
                     }
                     isStopLoad = false;
                 } else if (openMode) {

@@ -82,7 +82,7 @@ public class WebViewFragment extends BaseFragment {
 
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView views, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //拦截
                 FrameworkLog.info("拦截请求url成功 -- > " + url);
                 boolean isStopLoad = true;
@@ -116,8 +116,8 @@ public class WebViewFragment extends BaseFragment {
                 // this view (and its jsObj bridge) for the system's viewer.
                 if (WebViewFragment.this.url.equals(url) || openMode && TextUtils.equals(Uri.parse(WebViewFragment.this.url).getHost(), Uri.parse(url).getHost())) {
 
-                    if (views != null && (url.startsWith("http:") || url.startsWith("https:"))) {
-                        views.loadUrl(url);
+                    if (view != null && (url.startsWith("http:") || url.startsWith("https:"))) {
+                        view.loadUrl(url);
                     }
                     isStopLoad = false;
                 } else if (openMode) {

@@ -343,19 +343,19 @@ public class LoginFragment extends BaseFragment implements AccountView {
      * Checks for an exact match on the Wechat package name. A null package list gives false.
      */
     public boolean isWechatInstalled(Context context) {
-        boolean flag = false;
-        List<PackageInfo> pakageInfo = context.getPackageManager()
+        boolean installed = false;
+        List<PackageInfo> packages = context.getPackageManager()
                 .getInstalledPackages(0);
-        if (pakageInfo != null) {
-            for (int i = 0; i < pakageInfo.size(); i++) {
-                String pn = pakageInfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
-                    flag = true;
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                String packageName = packages.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
+                    installed = true;
                     break;
                 }
             }
         }
-        return flag;
+        return installed;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.belvenix.fragment.me;
 
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,9 +95,9 @@ public class MyFriendFragment extends ListFragment<MyFriendResponse.Friend> {
         listView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                menu.add(0, 0, 0, "删除好友 [" + selectedFriend.nickname + "]");
+                menu.add(Menu.NONE, 0, Menu.NONE, "删除好友 [" + selectedFriend.nickname + "]");
                 // Item 1 has no handler; choosing it just closes the menu.
-                menu.add(0, 1, 0, "取消");
+                menu.add(Menu.NONE, 1, Menu.NONE, "取消");
             }
         });
     }

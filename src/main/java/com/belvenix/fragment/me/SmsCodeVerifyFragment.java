@@ -54,13 +54,13 @@ public class SmsCodeVerifyFragment extends BaseFragment implements ModifyView {
      * recreated. step and presenter are plain fields and do not.
      */
     public static SmsCodeVerifyFragment newInstance(String phoneNum, String firstToken, String secondToken) {
-        SmsCodeVerifyFragment findVoiceCodeFragment = new SmsCodeVerifyFragment();
+        SmsCodeVerifyFragment fragment = new SmsCodeVerifyFragment();
         Bundle args = new Bundle();
         args.putString("key_phone", phoneNum);
         args.putString("key_first_token", firstToken);
         args.putString("key_second_token", secondToken);
-        findVoiceCodeFragment.setArguments(args);
-        return findVoiceCodeFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void setStep(int step) {
